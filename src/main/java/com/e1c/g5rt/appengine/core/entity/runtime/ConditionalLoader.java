@@ -1,0 +1,25 @@
+package com.e1c.g5rt.appengine.core.entity.runtime;
+
+import com.e1c.g5.datalayer.views.IReferenceView;
+import com.e1c.g5.treesql.dsl.WhereCondition;
+import com.e1c.g5.treesql.execution.ITreeSqlRowSet;
+import com.e1c.g5rt.appengine.core.entity.common.Entity;
+import com.e1c.g5rt.appengine.core.runtime.api.PersistenceComponent;
+
+import org.jetbrains.annotations.Nullable;
+
+/// Provides query methods for entities.
+@PersistenceComponent
+public interface ConditionalLoader
+{
+	/// <summary>
+	/// Loads entities view according to the specified condition.
+	/// </summary>
+	/// <typeparam name="R">Return type.</typeparam>
+	/// <param name="view">View to load.</param>
+	/// <param name="mapper">Row structure mapper.</param>
+	/// <param name="rowSet">Rowset to read data from.</param>
+	/// <param name="condition">Selecting condition.</param>
+	<R extends Entity> EntityIterable<R> load(IReferenceView view, RowStructureMapper mapper, ITreeSqlRowSet rowSet,
+			@Nullable WhereCondition condition);
+}

@@ -1,0 +1,22 @@
+package com.e1c.g5rt.appengine.core.entity.runtime;
+
+import com.e1c.g5.datalayer.views.IReferenceView;
+import com.e1c.g5.treesql.execution.ITreeSqlRowSet;
+import com.e1c.g5rt.appengine.core.entity.common.Entity;
+import com.e1c.g5rt.appengine.core.runtime.api.PersistenceComponent;
+
+/// <summary>
+/// Provides loading of entity views.
+/// </summary>
+@PersistenceComponent
+public interface EntityCatalog
+{
+	/// <summary>
+	/// Loads entity view.
+	/// </summary>
+	/// <typeparam name="R">Return type.</typeparam>
+	/// <param name="v">View to load.</param>
+	/// <param name="loader">Row structure mapper.</param>
+	/// <param name="rowSet">Rowset to read data from.</param>
+	<R extends Entity> EntityIterable<R> load(IReferenceView v, RowStructureMapper loader, ITreeSqlRowSet rowSet);
+}

@@ -1,0 +1,7 @@
+package com.e1c.g5rt.appengine.core.entity.runtime;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
+interface NonnullParameters {
+}

@@ -1,0 +1,79 @@
+package com.e1c.g5rt.appengine.core.entity.runtime.internal;
+
+import com.e1c.g5rt.appengine.core.entity.common.EntityData;
+import com.e1c.g5rt.appengine.core.entity.runtime.EntityRuntime;
+import com.e1c.g5rt.bytes.ByteString;
+import com.e1c.g5rt.types.G5SimpleType;
+import com.e1c.g5rt.utils.common.io.UncheckedIOException;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+public final class ValueHasherImpl implements EntityRuntime
+{
+    private final EntityData valueSerializer;
+
+    @Inject
+    ValueHasherImpl(EntityData valueSerializer)
+    {
+        this.valueSerializer = valueSerializer;
+    }
+
+    @Override
+    public ByteString hash(G5SimpleType type, List<Object> values)
+    {
+        List<ByteString> b = new ArrayList<>(values.size() + 1);
+        b.add(ByteString.wrap(type.getUniqueId().getBytes(StandardCharsets.UTF_8)));
+        return digest2(b, values);
+    }
+
+    @Override
+    public ByteString hash(List<Object> values)
+    {
+        return digest2(new ArrayList<>(values.size()), values);
+    }
+
+    public ByteString digest2(List<ByteString> b, List<Object> values)
+    {
+        for (Object value : values)
+        {
+            ByteString data = valueSerializer.serialize(value);
+            b.add(data);
+        }
+
+        ByteString buffer = ByteString.copyFrom(b);
+
+        try (DigestInputStream i = new DigestInputStream(buffer.newInput(), sha256Digest()))
+        {
+            i.getMessageDigest().reset();
+            while (i.read() != -1)
+            {
+            }
+
+            return ByteString.wrap(i.getMessageDigest().digest());
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static MessageDigest sha256Digest()
+    {
+        try
+        {
+            return MessageDigest.getInstance("SHA-256");
+        }
+        catch (NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.e1c.g5rt.appengine.core.entity.runtime.internal.events;
+
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityChangeEvent;
+import com.e1c.g5rt.appengine.core.eventbus.EventSubscriber;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+@DaggerGenerated
+public final class EntityChangeEventBusFactory implements Factory<EntityChangeEventBus> {
+  private final Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider;
+
+  public EntityChangeEventBusFactory(Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider) {
+    this.busSetProvider = busSetProvider;
+  }
+
+  @Override
+  public EntityChangeEventBus get() {
+    return newInstance(busSetProvider.get());
+  }
+
+  public static EntityChangeEventBusFactory createFactory(
+      Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider) {
+    return new EntityChangeEventBusFactory(busSetProvider);
+  }
+
+  public static EntityChangeEventBus newInstance(
+      Set<EventSubscriber<EntityChangeEvent>> busSet) {
+    return new EntityChangeEventBus(busSet);
+  }
+}

@@ -1,0 +1,35 @@
+package com.e1c.g5rt.appengine.core.entity.runtime.internal.events;
+
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityRefEvent;
+import com.e1c.g5rt.appengine.core.eventbus.EventSubscriber;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+@DaggerGenerated
+public final class EntityRefEventBusFactory implements Factory<EntityRefEventBus> {
+  private final Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider;
+
+  public EntityRefEventBusFactory(Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider) {
+    this.busSetProvider = busSetProvider;
+  }
+
+  @Override
+  public EntityRefEventBus get() {
+    return newInstance(busSetProvider.get());
+  }
+
+  public static EntityRefEventBusFactory createFactory(
+      Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider) {
+    return new EntityRefEventBusFactory(busSetProvider);
+  }
+
+  public static EntityRefEventBus newInstance(
+      Set<EventSubscriber<EntityRefEvent>> busSet) {
+    return new EntityRefEventBus(busSet);
+  }
+}

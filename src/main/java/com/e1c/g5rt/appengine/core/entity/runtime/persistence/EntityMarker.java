@@ -1,0 +1,9 @@
+package com.e1c.g5rt.appengine.core.entity.runtime.persistence;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
+interface EntityMarker
+{
+
+}
