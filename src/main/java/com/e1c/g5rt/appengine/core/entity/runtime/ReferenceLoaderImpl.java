@@ -86,7 +86,7 @@ public class ReferenceLoaderImpl implements EntityCatalog
 		//load multiple detail fields
 		ShortName refName = ShortName.unqualified(view.getReferenceField().getName().getFullName());
 		loadMultipleFields(view, refName,
-				StreamSupport.stream(groups).map(f -> (EntityReference) f.values.get(refName))
+				StreamSupport.stream(groups).map(f -> (EntityReference) f.containerRow.get(refName))
 						.collect(Collectors.toList()), groups
 		);
 
@@ -109,7 +109,7 @@ public class ReferenceLoaderImpl implements EntityCatalog
 				//load multiple detail fields of stale rows only
 				loadMultipleFields(
 						view, refName, StreamSupport.stream(staleGroups)
-								.map(f -> (EntityReference) f.values.get(refName))
+								.map(f -> (EntityReference) f.containerRow.get(refName))
 								.collect(Collectors.toList()), staleGroups
 				);
 
@@ -117,14 +117,14 @@ public class ReferenceLoaderImpl implements EntityCatalog
 				Iterator<RowGroup> staleIterator = staleGroups.iterator();
 				RowGroup stale = null;
 				for (int i = 0; i < groups.size(); i++) {
-					Object ref = groups.get(i).values.get(refName);
+					Object ref = groups.get(i).containerRow.get(refName);
 					if (stale == null) {
 						if (!staleIterator.hasNext()) {
 							break;
 						}
 						stale = staleIterator.next();
 					}
-					if (stale.values.get(refName).equals(ref)) {
+					if (stale.containerRow.get(refName).equals(ref)) {
 						groups.set(i, stale);
 						stale = null;
 					}
@@ -165,7 +165,7 @@ public class ReferenceLoaderImpl implements EntityCatalog
 				ITreeSqlRow multipleFieldRow = null;
 
 				for (GroupedEntityIterable.RowGroup g : groups) {
-					Object ref = g.values.get(refName);
+					Object ref = g.containerRow.get(refName);
 					List<ITreeSqlRow> detailRows = new ArrayList<>();
 
 					boolean continueToIterate;
@@ -228,9 +228,9 @@ public class ReferenceLoaderImpl implements EntityCatalog
 			//fill the table
 			List<HostParameterContainer> paramsBulk = StreamSupport
 					.stream(groups).map(g -> HostParameterContainer.of(REFERENCE_COLUMN.getNamePlain(),
-					g.values.get(referenceField.getName().getFullName()),
+					g.containerRow.get(referenceField.getName().getFullName()),
 					VERSION_COLUMN.getNamePlain(),
-					g.values.get(versionField.getName().getFullName())
+					g.containerRow.get(versionField.getName().getFullName())
 			))
 					.collect(Collectors.toList());
 			executor.executeDmlBatch(

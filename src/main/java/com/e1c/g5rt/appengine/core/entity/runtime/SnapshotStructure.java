@@ -19,7 +19,7 @@ import java8.util.stream.StreamSupport;
  * Base class for structures that lazily take a deep snapshot of their field values
  * when they are accessed or changed after initialization.
  */
-public abstract class SnapshotStructure extends G5Structure {
+public abstract class SnapshotStructure extends G5Structure implements RuntimeEntity {
     
     private SnapshotStructure snapshot;
     

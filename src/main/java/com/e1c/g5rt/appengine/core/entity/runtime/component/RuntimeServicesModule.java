@@ -20,10 +20,10 @@ import com.e1c.g5rt.appengine.core.entity.runtime.internal.EntityHandlerRegistry
 import com.e1c.g5rt.appengine.core.entity.runtime.internal.EntityFactoryImpl;
 import com.e1c.g5rt.appengine.core.entity.runtime.internal.persistence.EntityPersistence;
 import com.e1c.g5rt.appengine.core.entity.runtime.internal.StructureCopier;
-import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityRefEventHandler;
-import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityChangeEventHandler;
-import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityDeleteEventHandler;
-import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityStateEventHandler;
+import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityRefEventBus;
+import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityChangeEventBus;
+import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityDeleteEventBus;
+import com.e1c.g5rt.appengine.core.entity.runtime.internal.events.EntityStateEventBus;
 import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityChangeEvent;
 import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityDeleteEvent;
 import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityRefEvent;
@@ -71,25 +71,25 @@ public interface RuntimeServicesModule {
     @Binds
     @IntoMap
     @ClassKey(EntityStateEvent.class)
-    EventHandler<?> bindStateEventHandler(EntityStateEventHandler handler);
+    EventHandler<?> bindStateEventHandler(EntityStateEventBus handler);
 
     @PersistenceComponent
     @Binds
     @IntoMap
     @ClassKey(EntityRefEvent.class)
-    EventHandler<?> bindDeletedEventHandler(EntityRefEventHandler handler);
+    EventHandler<?> bindDeletedEventHandler(EntityRefEventBus handler);
 
     @PersistenceComponent
     @Binds
     @IntoMap
     @ClassKey(EntityChangeEvent.class)
-    EventHandler<?> bindChangedEventHandler(EntityChangeEventHandler handler);
+    EventHandler<?> bindChangedEventHandler(EntityChangeEventBus handler);
 
     @PersistenceComponent
     @Binds
     @IntoMap
     @ClassKey(EntityDeleteEvent.class)
-    EventHandler<?> bindCreatedEventHandler(EntityDeleteEventHandler handler);
+    EventHandler<?> bindCreatedEventHandler(EntityDeleteEventBus handler);
 
     @Multibinds
     Set<EventSubscriber<EntityStateEvent>> subscribersForLoadedEvents();

@@ -21,7 +21,7 @@ public final class EntityFactoryImpl implements EntityFactory
     }
 
     @Override
-    public WrappedValue createValue(EntityLayoutType layoutType, Object value)
+    public WrappedValue create(EntityLayoutType layoutType, Object value)
     {
         IStructureLayoutEx layoutEx = layoutProvider.getLayout(layoutType);
         WrappedValue instance = (WrappedValue) layoutEx.runtimeSupport().createInstance(layoutEx, new Object[] { value });

@@ -33,7 +33,7 @@ public final class StructureCopier implements EntityAccessor
     }
 
     @Override
-    public <TDataStruct extends G5Structure> TDataStruct copy(G5Structure struct)
+    public <TDataStruct extends G5Structure> TDataStruct access(G5Structure struct)
     {
         EntityTypeName typeName = ((EntityDescriptor2) struct.getG5Type()).getDescriptor().getTypeName();
 

@@ -27,7 +27,7 @@ public final class ValueHasherImpl implements EntityRuntime
     }
 
     @Override
-    public ByteString hash(G5SimpleType type, List<Object> values)
+    public ByteString serializeTyped(G5SimpleType type, List<Object> values)
     {
         List<ByteString> b = new ArrayList<>(values.size() + 1);
         b.add(ByteString.wrap(type.getUniqueId().getBytes(StandardCharsets.UTF_8)));
@@ -35,7 +35,7 @@ public final class ValueHasherImpl implements EntityRuntime
     }
 
     @Override
-    public ByteString hash(List<Object> values)
+    public ByteString serialize(List<Object> values)
     {
         return digest2(new ArrayList<>(values.size()), values);
     }

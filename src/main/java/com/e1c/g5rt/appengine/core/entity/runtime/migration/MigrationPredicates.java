@@ -243,8 +243,8 @@ public final class MigrationPredicates {
                     if (oldEnumView != null) {
                         G5EnumType newEnumType = MigrationParams.enumTypeParam.value(context, newEnumView);
                         G5EnumType oldEnumType = MigrationParams.enumTypeParam.value(context, oldEnumView);
-                        Map<?, Integer> oldItemIndices = MigrationParams.enumItemIndicesParam.value(context, oldEnumView);
-                        Map<?, Integer> newItemIndices = MigrationParams.enumItemIndicesParam.value(context, newEnumView);
+                        Map<?, Integer> oldItemIndices = MigrationParams.enumOrderMapParam.value(context, oldEnumView);
+                        Map<?, Integer> newItemIndices = MigrationParams.enumOrderMapParam.value(context, newEnumView);
                         // Сопоставляем элементы, у которых сменилась позиция
                         for (Map.Entry<?, Integer> entry : oldItemIndices.entrySet()) {
                             Integer newIndex = newItemIndices.get(entry.getKey());
@@ -475,7 +475,7 @@ public final class MigrationPredicates {
             IOldViewParametersHolder oldViewParametersHolder = findOldView(context, newViewParameterHolder);
             if (oldViewParametersHolder == null)
                 return false;
-            final Set<String> excludeNames = newViewParameterHolder.getItems()
+            final Set<ShortName> excludeNames = newViewParameterHolder.getItems()
                     .map(f -> findOldField(context, f))
                     .filter(Objects::nonNull)
                     .map(IColumnG5ParametersHolder::getName)

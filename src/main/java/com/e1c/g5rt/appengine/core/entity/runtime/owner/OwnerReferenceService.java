@@ -74,10 +74,10 @@ public final class OwnerReferenceService
 
 		// Проверяем существование владельца
 		EntityDescriptor2 ownerType = ref.getReference().getDescriptor().getKey();
-		EntityHandler handler = runtimeFactory.get().handlerFor(ownerType);
+		EntityHandler handler = runtimeFactory.get().getHandler(ownerType);
 		try (AccessControlSession ignored = accessControl.get().openSession())
 		{
-			if (handler.find(ref, false) == null)
+			if (handler.find(ref.getReference(), false) == null)
 			{
 				throw FieldFacetsViolationsException.builder()
 					.add(field, IMessageList.Messages.bad_owner_ref(ownerType.getQNames().getName(LangAlias.DEFAULT)))
@@ -100,11 +100,11 @@ public final class OwnerReferenceService
 
 			for (EntityDescriptor2 type : types)
 			{
-				EntityWriter handler = (EntityWriter)runtimeFactory.get().handlerFor(type);
+				EntityWriter handler = (EntityWriter)runtimeFactory.get().getHandler(type);
 				WhereCondition where = QueryConstruct.where(QueryConstruct.field(OwnerAttributeMetadata.ATTR_NAME).eq(entityId));
 				try (EntityIterable entitySet = dataStore.loadWhere(type, where))
 				{
-					for (EntityIdentity entityPk : entitySet)
+					for (EntityIdentity entityPk : (Iterable<EntityIdentity>) entitySet)
 					{
 						handler.write((G5Structure)(Object)entityPk);
 					}

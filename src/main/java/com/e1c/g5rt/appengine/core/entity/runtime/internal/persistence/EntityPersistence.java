@@ -196,7 +196,7 @@ public final class EntityPersistence implements EntityStore {
 	}
 
 	@Override
-	public boolean isUnique(EntityRecord entity, ITableView table, List<ShortName> uniqueKey) {
+	public boolean saveFields(EntityRecord entity, ITableView table, List<ShortName> uniqueKey) {
 		G5Structure object = entity.getStructure();
 		G5Preconditions.checkArgumentNotNull(object);
 		G5Preconditions.checkArgumentNotNull(table);
@@ -372,7 +372,7 @@ public final class EntityPersistence implements EntityStore {
 	}
 
 	@Override
-	public void remove(EntityReference entity, ITableView table, @Nullable UUID version) {
+	public void saveForSession(EntityReference entity, ITableView table, @Nullable UUID version) {
 		G5Preconditions.checkArgumentNotNull(entity);
 		G5Preconditions.checkArgumentNotNull(table);
 		transactionManager.ensureWritable();

@@ -8,7 +8,7 @@ import static com._1c.dmf.comparator.predicates.CommonPredicates.hasItem;
 import static com._1c.dmf.comparator.predicates.CommonPredicates.isEmpty;
 import static com._1c.dmf.comparator.predicates.CommonPredicates.not;
 import static com.e1c.g5rt.appengine.core.entity.runtime.migration.MigrationParams.ownerFieldParam;
-import static com.e1c.g5rt.appengine.core.entity.runtime.migration.MigrationPredicates.fieldsMatch;
+import static com.e1c.g5rt.appengine.core.entity.runtime.migration.MigrationPredicates.viewPointer;
 import static com.e1c.g5rt.appengine.core.entity.runtime.migration.MigrationPredicates.hasNoOldView;
 import static com.e1c.g5rt.appengine.core.entity.runtime.migration.MigrationPredicates.oldViewMatches;
 import static com.e1c.g5rt.appengine.core.entity.runtime.migration.MigrationPredicates.requireOldView;
@@ -53,7 +53,7 @@ public final class DeletedOwnersControlConverter implements IControlG5Converter 
 				hasItem(has(ownerFieldParam)),
 				oldViewMatches(hasItem(has(ownerFieldParam))),
 				not(isEmpty(difference(
-						fieldsMatch(fromItem(has(ownerFieldParam), ConverterPredicates.typesWithoutNull())),
+						viewPointer(fromItem(has(ownerFieldParam), ConverterPredicates.typesWithoutNull())),
 						fromItem(has(ownerFieldParam), ConverterPredicates.typesWithoutNull())
 				)))
 		);

@@ -69,7 +69,7 @@ public final class DateTypesConverter implements MigrationFieldConverter {
             INewFieldParametersHolder newField
     ) {
         G5Preconditions.checkArgumentNotNull(value);
-        Set<IG5Type> fieldTypes = MigrationPredicates.fieldMatches(ConverterPredicates.typesWithoutNull())
+        Set<IG5Type> fieldTypes = MigrationPredicates.fieldPointer(ConverterPredicates.typesWithoutNull())
                 .value(context, newField);
         Set<IG5Type> itemTypes = ConverterPredicates.typesWithoutNull().value(context, newField);
         Set<IG5Type> deletedTypes = Sets.difference(fieldTypes, itemTypes);
@@ -132,7 +132,7 @@ public final class DateTypesConverter implements MigrationFieldConverter {
 
     public static IPredicate<INewFieldParametersHolder, ConfigurationMigrationModel, IFieldComparisonContext> dateTypeCondition() {
         return (IFieldComparisonContext context, INewFieldParametersHolder newField) -> {
-            Set<IG5Type> fieldTypes = MigrationPredicates.fieldMatches(ConverterPredicates.typesWithoutNull()).value(context, newField);
+            Set<IG5Type> fieldTypes = MigrationPredicates.fieldPointer(ConverterPredicates.typesWithoutNull()).value(context, newField);
             Set<IG5Type> itemTypes = ConverterPredicates.typesWithoutNull().value(context, newField);
 
             if (StreamSupport.stream(dateTypes)

@@ -46,8 +46,8 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 			if (!notItemFieldOfMultipleView().match(c, p))
 				return false;
 
-			Set<IG5Type<?>> deletedTypeNames = Sets.difference(
-					MigrationPredicates.fieldMatches(ConverterPredicates.typesWithoutNull()).value(c, p),
+			Set<IG5Type> deletedTypeNames = Sets.difference(
+					MigrationPredicates.fieldPointer(ConverterPredicates.typesWithoutNull()).value(c, p),
 					ConverterPredicates.typesWithoutNull().value(c, p));
 
 			if (deletedTypeNames.isEmpty())
@@ -81,12 +81,12 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 	public IExpression getConvertExpression(IFieldComparisonContext c, @Nullable IExpression value,
 			INewFieldParametersHolder newFieldHolder)
 	{
-		Set<IG5Type<?>> deletedTypes = CommonPredicates.difference(
-				MigrationPredicates.fieldMatches(ConverterPredicates.typesWithoutNull()),
+		Set<IG5Type> deletedTypes = CommonPredicates.difference(
+				MigrationPredicates.fieldPointer(ConverterPredicates.typesWithoutNull()),
 				ConverterPredicates.typesWithoutNull()
 		).value(c, newFieldHolder);
-		Set<IG5Type<?>> intersection = CommonPredicates.intersection(
-				MigrationPredicates.fieldMatches(ConverterPredicates.typesWithoutNull()),
+		Set<IG5Type> intersection = CommonPredicates.intersection(
+				MigrationPredicates.fieldPointer(ConverterPredicates.typesWithoutNull()),
 				ConverterPredicates.typesWithoutNull()
 		).value(c, newFieldHolder);
 
@@ -100,7 +100,7 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 		List<CaseExpression.Alternative> alternatives = new ArrayList<>();
 
 		//skip date types, when valid convert for them
-		Set<IG5Type<?>> deletedTypesJustToDefaultValue = dateTypesMigration ? Sets.difference(deletedTypes, DateTypesConverter.dateTypes)
+		Set<IG5Type> deletedTypesJustToDefaultValue = dateTypesMigration ? Sets.difference(deletedTypes, DateTypesConverter.dateTypes)
 		                                                        : deletedTypes;
 		// This converter considered unnecessary.
 		Preconditions.checkState(!deletedTypesJustToDefaultValue.isEmpty(), "Empty deleted types");

@@ -49,7 +49,7 @@ public final class FractionalLengthConverter implements MigrationFieldConverter 
                 MigrationPredicates.hasFromListItemField(),
                 CommonPredicates.lt(
                         ConverterPredicates.fractionalPartLength(),
-                        MigrationPredicates.fieldMatches(
+                        MigrationPredicates.fieldPointer(
                                 ConverterPredicates.fractionalPartLength()
                         )
                 )

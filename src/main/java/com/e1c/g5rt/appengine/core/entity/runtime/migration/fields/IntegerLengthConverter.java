@@ -54,7 +54,7 @@ public final class IntegerLengthConverter implements MigrationFieldConverter {
                 MigrationPredicates.hasFromListItemField(),
                 CommonPredicates.lt(
                         ConverterPredicates.integerPartLength(),
-                        MigrationPredicates.fieldMatches(ConverterPredicates.integerPartLength())
+                        MigrationPredicates.fieldPointer(ConverterPredicates.integerPartLength())
                 )
         );
     }

@@ -41,14 +41,14 @@ public class StringLengthConverter implements MigrationFieldConverter {
                                 ),
                                 CommonPredicates.lt(
                                         ConverterPredicates.maxStringLength(),
-                                        MigrationPredicates.fieldMatches(
+                                        MigrationPredicates.fieldPointer(
                                                 ConverterPredicates.maxStringLength()
                                         )
                                 )
                         ),
                         CommonPredicates.and(
                                 CommonPredicates.eq(
-                                        MigrationPredicates.fieldMatches(
+                                        MigrationPredicates.fieldPointer(
                                                 ConverterPredicates.maxStringLength()
                                         ),
                                         CommonPredicates.value(0)

@@ -88,13 +88,13 @@ class ChangedStructureItemsHolder implements IFromListItemParametersHolder
 
 	// region Interface API Impl
 
-	public IParametersHolder tryFind(IComparisonContext ctx, NamedParameterPointer namedParamKey)
+	public IFromListItemFieldParametersHolder tryFind(IComparisonContext ctx, NamedParameterPointer namedParamKey)
 	{
 		return findPresent((IG5ComparisonContext)ctx, namedParamKey);
 	}
 
 	@Override
-	public IParametersHolder tryFind(IComparisonContext ctx, NamedParameterPointer namedParamKey, Object value)
+	public IFromListItemFieldParametersHolder tryFind(IComparisonContext ctx, NamedParameterPointer namedParamKey, Object value)
 	{
 		return findByValue((IG5ComparisonContext)ctx, namedParamKey, value);
 	}
@@ -124,7 +124,7 @@ class ChangedStructureItemsHolder implements IFromListItemParametersHolder
 
 	// endregion
 
-	private class ChangedStructureFieldHolder extends AbstractFieldParametersHolder
+	private class ChangedStructureFieldHolder extends AbstractFieldParametersHolder<IFromListItemParametersHolder>
 		implements IFromListItemFieldParametersHolder
 	{
 
@@ -147,13 +147,13 @@ class ChangedStructureItemsHolder implements IFromListItemParametersHolder
 		}
 
 		@Override
-		public IParametersHolder getOwner(IComparisonContext ctx)
+		public IFromListItemParametersHolder getOwner(IG5ComparisonContext ctx)
 		{
 			return getParentHolder((IG5ComparisonContext)ctx);
 		}
 
 		@Override
-		public Object getExpression()
+		public IExpression getExpression()
 		{
 			return attributeExpression();
 		}

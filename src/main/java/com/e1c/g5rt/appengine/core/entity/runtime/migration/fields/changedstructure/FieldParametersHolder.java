@@ -58,7 +58,7 @@ class FieldParametersHolder extends AbstractFieldParametersHolder<INewViewParame
 	}
 
 	@Override
-	public IViewParametersHolder getMultipleFieldStorageView()
+	public INewViewParametersHolder getMultipleFieldStorageView()
 	{
 		return getView();
 	}

@@ -1,0 +1,5 @@
+// Stand-in for the migration comparator's holder of an entity of the new configuration.
+package com._1c.dmf.comparator.parametersholders.model.newmodel;
+
+public interface INewEntityParametersHolder {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's nullness annotation: only what this module uses.
+package com.e1c.annotations;
+
+import java.lang.annotation.Documented;
+
+@Documented
+public @interface Nullable {
+}
