@@ -129,13 +129,13 @@ public class TableView implements IReferenceView {
         return name.getFullName();
     }
 
-    static class TableField implements ITableField {
+    abstract static class ViewField implements IField {
 
         private final TableView view;
         private final ShortName name;
         private final TypeDomain domain;
 
-        TableField(TableView view, ShortName name, TypeDomain domain) {
+        ViewField(TableView view, ShortName name, TypeDomain domain) {
             this.view = view;
             this.name = name;
             this.domain = domain;
@@ -162,7 +162,14 @@ public class TableView implements IReferenceView {
         }
     }
 
-    static final class ExpressionField extends TableField implements IExpressionField {
+    static final class TableField extends ViewField implements ITableField {
+
+        TableField(TableView view, ShortName name, TypeDomain domain) {
+            super(view, name, domain);
+        }
+    }
+
+    static final class ExpressionField extends ViewField implements IExpressionField {
 
         private final IExpression expression;
 
