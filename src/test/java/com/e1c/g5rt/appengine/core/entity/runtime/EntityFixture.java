@@ -27,6 +27,16 @@ import com.e1c.g5rt.types.struct.layout.SimpleStructureLayout;
 import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.types.utils.QNames;
 
+import com.e1c.g5.datalayer.typemirrors.BaseValueConverter;
+import com.e1c.g5.datalayer.typemirrors.spi.IStructuralValueFactoryProvider;
+import com.e1c.g5.datalayer.typemirrors.spi.ITypeMirrorRegistry;
+import com.e1c.g5rt.appengine.core.datalayer.runtime.ValueComparator;
+import com.e1c.g5rt.appengine.core.entity.runtime.component.BaseValueConverterFactory;
+import com.e1c.g5rt.appengine.core.entity.runtime.internal.persistence.PersistenceFactory;
+import com.e1c.g5rt.appengine.core.entity.runtime.persistence.EntityRecordImpl;
+import com.e1c.g5rt.appengine.core.entity.runtime.persistence.EntityStore;
+import com.e1c.g5rt.appengine.core.runtime.api.transaction.Transaction;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +106,40 @@ public final class EntityFixture {
             builder.setField(new QName("tags"), G5Array.wrapItems(G5TypeSet.typeSet(G5Types.STRING), new ArrayList<>(List.of(tags))));
         }
         return (Record) builder.build();
+    }
+
+    /** Saves the entities through the module's EntityStore, in a transaction of their own. */
+    public void store(Record... records) {
+        Transaction transaction = transactions.begin();
+        EntityStore store = PersistenceFactory.newPersistence(executor, transactions, layouts);
+        for (Record record : records) {
+            store.save(new EntityRecordImpl(record, true), view((EntityDescriptor2) record.getG5Type()));
+        }
+        transaction.commit();
+    }
+
+    /** The loader as the module wires it, with the given entity catalog. */
+    public EntityLoader loader(EntityCatalog catalog) {
+        BaseValueConverter<IG5Type> converter = BaseValueConverterFactory.create(() -> layouts,
+                () -> new ITypeMirrorRegistry<IG5Type>() { }, () -> new IStructuralValueFactoryProvider<IG5Type>() { }).get();
+        DefaultEntityRowSourceFactoryProvider conditional =
+                DefaultEntityRowSourceFactoryProvider.create(() -> executor, () -> converter, ValueComparator::new);
+        return EntityLoaderFactory.create(() -> views::get, () -> layouts, () -> executor, () -> catalog, conditional::get).get();
+    }
+
+    public ReferenceLoaderImpl referenceLoader() {
+        return ReferenceLoaderImplFactory.create(() -> executor, () -> executor).get();
+    }
+
+    /** The entities as name and tags, in the order loaded. */
+    public static List<String> names(EntityIterable<? extends Entity> entities) {
+        List<String> result = new ArrayList<>();
+        for (Entity entity : entities) {
+            Record record = (Record) entity;
+            Object tags = record.getLayout().findField(new QName("tags")) == null ? "" : record.get("tags");
+            result.add(record.get("name") + tags.toString());
+        }
+        return result;
     }
 
     public static UUID id(int n) {
