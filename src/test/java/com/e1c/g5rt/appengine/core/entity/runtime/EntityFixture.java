@@ -89,6 +89,12 @@ public final class EntityFixture {
         return type;
     }
 
+    /** Adds a stored field to a defined type. */
+    public void addField(EntityDescriptor2 type, String name, IG5Type fieldType) {
+        ((TableView) view(type)).field(name, TypeDomain.of(fieldType));
+        ((SimpleStructureLayout) layouts.getLayout(type)).field(name, G5TypeSet.typeSet(fieldType));
+    }
+
     public ITableView view(EntityDescriptor2 type) {
         return views.get(type.descriptor().viewName());
     }
