@@ -133,7 +133,7 @@ public final class SimpleComparisonContext implements IFieldComparisonContext {
     }
 
     private static String key(boolean old, String view, String field) {
-        return (old ? "old:" : "new:") + view + (field == null ? "" : "." + field);
+        return (old ? "old:" : "new:") + view + (field == null ? "" : "#" + field);
     }
 
     // *** The context ***
