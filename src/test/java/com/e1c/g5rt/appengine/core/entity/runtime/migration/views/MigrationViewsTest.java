@@ -133,9 +133,9 @@ class MigrationViewsTest {
         SimpleComparisonContext context = context();
         Map<G5EnumType, Map<IG5EnumItem, IG5EnumItem>> map =
                 MigrationPredicates.enumItemMapPointer().value(context, context.newField("Painted", "color"));
-        assertEquals("{red=red, green=green}", map.get(newColors).toString());
-        assertSame(oldColors.getItems().get(1), map.get(newColors).keySet().iterator().next());
-        assertSame(newColors.getItems().get(0), map.get(newColors).values().iterator().next());
+        // red and green swapped places; blue stayed
+        assertEquals(Map.of(oldColors.getItems().get(1), newColors.getItems().get(0),
+                oldColors.getItems().get(0), newColors.getItems().get(1)), map.get(newColors));
     }
 
     @Test
