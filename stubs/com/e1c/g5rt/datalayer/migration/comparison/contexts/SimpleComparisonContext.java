@@ -314,30 +314,45 @@ public final class SimpleComparisonContext implements IFieldComparisonContext {
         }
     }
 
-    private final class NewView extends Holder<INewFieldParametersHolder> implements INewViewParametersHolder {
+    /** A view of the old or the new configuration, with a holder a field. */
+    private abstract class View<F> extends Holder<F> {
+        private final boolean old;
         private final String name;
 
-        NewView(String name) {
-            super(key(false, name, null));
+        View(boolean old, String name) {
+            super(key(old, name, null));
+            this.old = old;
             this.name = name;
         }
 
+        abstract F field(IField field);
+
         @Override
-        List<INewFieldParametersHolder> items() {
-            List<INewFieldParametersHolder> fields = new ArrayList<>();
-            getView().getFields().forEach(field -> fields.add((INewFieldParametersHolder) state.holders.computeIfAbsent(
-                    key(false, name, field.getName().getFullName()), k -> new NewField(this, field))));
+        @SuppressWarnings("unchecked")
+        List<F> items() {
+            List<F> fields = new ArrayList<>();
+            getView().getFields().forEach(field -> fields.add((F) state.holders.computeIfAbsent(
+                    key(old, name, field.getName().getFullName()), k -> field(field))));
             return fields;
         }
 
-        @Override
         public String getName() {
             return name;
         }
 
-        @Override
         public ITableView getView() {
-            return state.newViews.get(name);
+            return (old ? state.oldViews : state.newViews).get(name);
+        }
+    }
+
+    private final class NewView extends View<INewFieldParametersHolder> implements INewViewParametersHolder {
+        NewView(String name) {
+            super(false, name);
+        }
+
+        @Override
+        INewFieldParametersHolder field(IField field) {
+            return new NewField(this, field);
         }
 
         @Override
@@ -352,30 +367,14 @@ public final class SimpleComparisonContext implements IFieldComparisonContext {
         }
     }
 
-    private final class OldView extends Holder<IOldFieldParametersHolder> implements IOldViewParametersHolder {
-        private final String name;
-
+    private final class OldView extends View<IOldFieldParametersHolder> implements IOldViewParametersHolder {
         OldView(String name) {
-            super(key(true, name, null));
-            this.name = name;
+            super(true, name);
         }
 
         @Override
-        List<IOldFieldParametersHolder> items() {
-            List<IOldFieldParametersHolder> fields = new ArrayList<>();
-            getView().getFields().forEach(field -> fields.add((IOldFieldParametersHolder) state.holders.computeIfAbsent(
-                    key(true, name, field.getName().getFullName()), k -> new OldField(this, field))));
-            return fields;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public ITableView getView() {
-            return state.oldViews.get(name);
+        IOldFieldParametersHolder field(IField field) {
+            return new OldField(this, field);
         }
     }
 
