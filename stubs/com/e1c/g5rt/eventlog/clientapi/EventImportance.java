@@ -2,6 +2,5 @@
 package com.e1c.g5rt.eventlog.clientapi;
 
 public enum EventImportance {
-    MINOR,
-    MAJOR
+    MINOR
 }

@@ -14,11 +14,6 @@ public final class QNames {
         names.put(LangAlias.DEFAULT, name);
     }
 
-    public QNames(String name, String englishName) {
-        this(name);
-        names.put(LangAlias.English, englishName);
-    }
-
     public String getName(LangAlias alias) {
         return names.getOrDefault(alias, names.get(LangAlias.DEFAULT));
     }

@@ -12,10 +12,6 @@ public final class CastExpression extends ExpressionNode {
         this.targetType = targetType;
     }
 
-    public String getTargetType() {
-        return targetType;
-    }
-
     @Override
     protected ExpressionNode copyWith(List<IExpression> copiedArgs) {
         return new CastExpression(copiedArgs.get(0), targetType);

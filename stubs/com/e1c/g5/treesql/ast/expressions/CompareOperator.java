@@ -2,9 +2,6 @@
 package com.e1c.g5.treesql.ast.expressions;
 
 public enum CompareOperator {
-    EQUAL("="),
-    NOT_EQUAL("<>"),
-    LESS("<"),
     GREATER(">");
 
     private final String symbol;

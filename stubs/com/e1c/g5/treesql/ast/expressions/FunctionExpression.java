@@ -24,10 +24,6 @@ public class FunctionExpression extends ExpressionNode {
         this.extensionCall = extensionCall;
     }
 
-    public boolean isExtensionCall() {
-        return extensionCall;
-    }
-
     @Override
     protected ExpressionNode copyWith(List<IExpression> copiedArgs) {
         FunctionExpression copy = new FunctionExpression(name, copiedArgs);

@@ -3,7 +3,7 @@ package com.e1c.g5rt.appengine.core.runtime.api;
 
 public final class UpdateLogRecord {
 
-    public enum Level { INFO, WARNING, ERROR }
+    public enum Level { ERROR }
 
     private final Level level;
     private final String message;

@@ -26,10 +26,5 @@ public class ConfigurationMigrationModel {
         public Object getValue(String name) {
             return values.get(name);
         }
-
-        public Parameters put(String name, Object value) {
-            values.put(name, value);
-            return this;
-        }
     }
 }

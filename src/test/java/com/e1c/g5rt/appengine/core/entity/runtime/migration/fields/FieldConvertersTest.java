@@ -15,6 +15,7 @@ import com.e1c.g5rt.datalayer.migration.comparison.converters.IFieldConverter;
 import com.e1c.g5rt.types.G5Types;
 import com.e1c.g5rt.types.base.UndefinedG5Type;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -83,6 +84,20 @@ class FieldConvertersTest {
         assertEquals("''", convert(converter, "gone"));
         assertFalse(matches(converter, "kept"));
         assertFalse(matches(converter, "when"));
+    }
+
+    @Test
+    void itemFieldsOfMultipleFieldViewsKeepTheirValues() {
+        List<TableView> views = new ArrayList<>();
+        for (TypeDomain items : List.of(TypeDomain.of(G5Types.STRING, G5Types.NUMBER), TypeDomain.of(G5Types.STRING))) {
+            TableView owner = new TableView("Arr").referenceField("ref", TypeDomain.of(G5Types.UUID_TYPE))
+                    .multipleField("tags", items, "Arr.tags");
+            views.add(owner);
+            views.add((TableView) owner.getMultipleFields().get(0).getStorageView());
+        }
+        SimpleComparisonContext arrays = new SimpleComparisonContext(views.subList(0, 2), views.subList(2, 4)).forView("Arr.tags");
+        assertFalse(DeletedTypesFieldConverterFactory.newConverter().getConvertCondition()
+                .match(arrays, arrays.newField("Arr.tags", "item")));
     }
 
     @Test
