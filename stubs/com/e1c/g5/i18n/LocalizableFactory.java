@@ -14,7 +14,14 @@ public final class LocalizableFactory {
         return (T) Proxy.newProxyInstance(messages.getClassLoader(), new Class<?>[] { messages }, (proxy, method, args) -> {
             RuString text = method.getAnnotation(RuString.class);
             if (text == null) {
-                return method.getName().equals("toString") ? messages.getName() : method.invoke(proxy, args);
+                switch (method.getName()) {
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    default:
+                        return messages.getName();
+                }
             }
             return MessageFormat.format(text.value(), args == null ? new Object[0] : args);
         });

@@ -50,6 +50,7 @@ public class InMemoryTreeSqlExecutor implements ITreeSqlExecutor, ITreeSqlConnec
 
     private final IViewProvider viewProvider;
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    private final Map<ITreeSqlTempTablesScope, List<String>> scopes = new HashMap<>();
     private final BaseValueConverter<IG5Type> converter = G5BaseValueConverter.create(null, null, null);
     private final ValueComparator comparator = new ValueComparator();
     private int openRowSets;
@@ -264,8 +265,6 @@ public class InMemoryTreeSqlExecutor implements ITreeSqlExecutor, ITreeSqlConnec
             }
         };
     }
-
-    private final Map<ITreeSqlTempTablesScope, List<String>> scopes = new HashMap<>();
 
     @Override
     public void createTempTable(ITreeSqlTempTablesScope scope, LongName name, List<TempTableRegularFieldData> columns) {

@@ -16,7 +16,7 @@ public class G5Array<T> extends G5ReadableArray<T> implements IG5Array<T> {
     }
 
     public G5Array(G5GenType type, List<T> items, boolean wrap) {
-        super(type, wrap ? items : new ArrayList<>(items), true);
+        super(type, items, wrap);
     }
 
     public static <T> G5Array<T> wrapItems(G5TypeSet itemTypes, List<T> items) {

@@ -3,6 +3,7 @@ package com.e1c.g5rt.datalayer.migration.comparison.contexts;
 
 import com._1c.dmf.comparator.IConfigurationModelIndex;
 import com._1c.dmf.comparator.contexts.IComparisonContext;
+import com._1c.dmf.comparator.parametersholders.IParametersHolder;
 import com._1c.dmf.comparator.parametersholders.NamedParameterPointer;
 import com.e1c.g5.datalayer.misc.ShortName;
 import com.e1c.g5.datalayer.typemirrors.StructuralTypeMirror;
@@ -266,14 +267,14 @@ public final class SimpleComparisonContext implements IFieldComparisonContext {
                 NamedParameterPointer<ConfigurationMigrationModel, IComparisonContext<?, ?, ConfigurationMigrationModel>, V> pointer,
                 V value) {
             return getItems().filter(item -> Objects.equals(value,
-                    pointer.valueOrNull(context, (com._1c.dmf.comparator.parametersholders.IParametersHolder<ConfigurationMigrationModel>) item)))
+                    pointer.valueOrNull(context, (IParametersHolder<ConfigurationMigrationModel>) item)))
                     .findFirst().orElse(null);
         }
 
         public F tryFind(IComparisonContext<?, ?, ConfigurationMigrationModel> context,
                 NamedParameterPointer<ConfigurationMigrationModel, IComparisonContext<?, ?, ConfigurationMigrationModel>, Void> pointer) {
             return getItems().filter(item -> pointer.isPresent(context,
-                    (com._1c.dmf.comparator.parametersholders.IParametersHolder<ConfigurationMigrationModel>) item))
+                    (IParametersHolder<ConfigurationMigrationModel>) item))
                     .findFirst().orElse(null);
         }
 
