@@ -6,6 +6,7 @@ import com.e1c.g5rt.types.facets.IValueFacet;
 import com.e1c.g5rt.types.struct.IG5StructuralType;
 import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.types.utils.QNames;
+import com.e1c.g5rt.utils.common.LangAlias;
 
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -18,7 +19,7 @@ public interface IStructureLayoutEx {
 
     default Field findField(QName name) {
         for (Field field : fields()) {
-            if (field.names().equals(new QNames(name.getName()))) {
+            if (field.names().getName(LangAlias.DEFAULT).equals(name.getName())) {
                 return field;
             }
         }
