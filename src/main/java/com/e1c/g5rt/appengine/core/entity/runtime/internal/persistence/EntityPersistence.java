@@ -117,8 +117,8 @@ public final class EntityPersistence implements EntityStore {
 		predicates.add(QueryConstruct.field(refField.getName()).eq(namedParameter(REFERENCE_KEY)));
 		params.put(REFERENCE_KEY, reference);
 		if (record.getSessionId() != null) {
-			predicates.add(QueryConstruct.field(EntityColumns.VERSION).eq(namedParameter("version")));
-			params.put("version", record.getSessionId());
+			predicates.add(QueryConstruct.field(EntityColumns.VERSION).eq(namedParameter(VERSION_KEY)));
+			params.put(VERSION_KEY, record.getSessionId());
 		}
 
 		UpdateStatement stmt = QueryConstruct.update(QueryConstruct.target(table.getName()),
@@ -424,5 +424,6 @@ public final class EntityPersistence implements EntityStore {
 	}
 
 	private static final String REFERENCE_KEY = "reference";
+	private static final String VERSION_KEY = "sessionVersion";
 	public static final int MAX_ATTEMPTS = 3;
 }

@@ -57,15 +57,19 @@ class EntityPersistenceTest {
         assertEquals("[a, b]", tags(loaded));
         assertNull(store.load(new EntityRef(item, EntityFixture.id(1)), view, false).getFieldValue(3));
 
-        Record changed = host.entity(item, EntityFixture.id(1), EntityFixture.id(100), "changed", "c");
+        Record changed = host.entity(item, EntityFixture.id(1), EntityFixture.id(101), "changed", "c");
         store.save(new EntityRecordImpl(changed, false, EntityFixture.id(100)), view);
         loaded = store.load(new EntityRef(item, EntityFixture.id(1)), view, false);
         assertEquals("changed", loaded.getFieldValue(2));
+        assertEquals(EntityFixture.id(101), loaded.getFieldValue(1));
+        Record stale = host.entity(item, EntityFixture.id(1), EntityFixture.id(102), "stale");
+        assertThrows(ConcurrentEntityModificationException.class,
+                () -> store.save(new EntityRecordImpl(stale, false, EntityFixture.id(100)), view));
         assertEquals("[c]", tags(loaded));
         assertEquals(List.of(Map.of("container", new EntityRef(item, EntityFixture.id(1)), "index",
                 java.math.BigDecimal.ZERO, "item", "c")), host.executor.table("Item.tags"));
 
-        store.saveForSession(new EntityRef(item, EntityFixture.id(1)), view, EntityFixture.id(100));
+        store.saveForSession(new EntityRef(item, EntityFixture.id(1)), view, EntityFixture.id(101));
         assertNull(store.load(new EntityRef(item, EntityFixture.id(1)), view, false));
         assertTrue(host.executor.table("Item.tags").isEmpty());
     }
