@@ -1,9 +1,7 @@
 // Stand-in for the G5 migration field converter: whether it converts a field, and the expression it fills the field with.
 package com.e1c.g5rt.datalayer.migration.comparison.converters;
 
-import com._1c.dmf.comparator.contexts.IAttributeComparisonContext;
 import com._1c.dmf.comparator.converters.ConverterPriority;
-import com._1c.dmf.comparator.parametersholders.model.newmodel.INewAttributeParametersHolder;
 import com._1c.dmf.comparator.predicates.IPredicate;
 import com.e1c.g5.treesql.ast.expressions.IExpression;
 import com.e1c.g5rt.datalayer.migration.comparison.contexts.IFieldComparisonContext;
@@ -16,16 +14,6 @@ public interface IFieldConverter {
 
     ConverterPriority getPriority();
 
-    /** A converter implements this form or the attribute form below; each hands on to the other. */
-    default IExpression getConvertExpression(IFieldComparisonContext context, IExpression previous,
-            INewFieldParametersHolder field) {
-        return (IExpression) getConvertExpression((IAttributeComparisonContext) context, (Object) previous,
-                (INewAttributeParametersHolder) field);
-    }
-
-    default Object getConvertExpression(IAttributeComparisonContext context, Object previous,
-            INewAttributeParametersHolder field) {
-        return getConvertExpression((IFieldComparisonContext) context, (IExpression) previous,
-                (INewFieldParametersHolder) field);
-    }
+    IExpression getConvertExpression(IFieldComparisonContext context, IExpression previous,
+            INewFieldParametersHolder field);
 }

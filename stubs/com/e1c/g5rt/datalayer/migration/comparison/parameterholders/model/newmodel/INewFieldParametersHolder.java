@@ -1,7 +1,6 @@
 // Stand-in for the G5 holder of a field of a view of the new configuration.
 package com.e1c.g5rt.datalayer.migration.comparison.parameterholders.model.newmodel;
 
-import com._1c.dmf.comparator.parametersholders.model.newmodel.INewAttributeParametersHolder;
 import com.e1c.g5.datalayer.views.DefaultFieldValue;
 import com.e1c.g5.datalayer.views.IField;
 import com.e1c.g5rt.datalayer.migration.comparison.contexts.IFieldComparisonContext;
@@ -9,7 +8,7 @@ import com.e1c.g5rt.datalayer.migration.comparison.model.ConfigurationMigrationM
 import com.e1c.g5rt.datalayer.migration.comparison.parameterholders.model.IFieldParametersHolder;
 
 public interface INewFieldParametersHolder extends IFieldParametersHolder<INewViewParametersHolder,
-        ConfigurationMigrationModel, IFieldComparisonContext>, INewAttributeParametersHolder {
+        ConfigurationMigrationModel, IFieldComparisonContext> {
 
     DefaultFieldValue getDefaultValue();
 

@@ -1,8 +1,6 @@
 package com.e1c.g5rt.appengine.core.entity.runtime.migration.fields;
 
-import com._1c.dmf.comparator.contexts.IAttributeComparisonContext;
 import com._1c.dmf.comparator.converters.ConverterPriority;
-import com._1c.dmf.comparator.parametersholders.model.newmodel.INewAttributeParametersHolder;
 import com._1c.dmf.comparator.predicates.CommonPredicates;
 import com._1c.dmf.comparator.predicates.IPredicate;
 import com.e1c.annotations.Nullable;
@@ -103,15 +101,15 @@ public final class IntegerLengthConverter implements MigrationFieldConverter {
     }
 
     @Override
-    public Object getConvertExpression(
-            IAttributeComparisonContext context,
-            @Nullable Object oldValue,
-            INewAttributeParametersHolder newField
+    public IExpression getConvertExpression(
+            IFieldComparisonContext context,
+            @Nullable IExpression oldValue,
+            INewFieldParametersHolder newField
     ) {
         return buildIntegerExpression(
-                (IFieldComparisonContext) context,
-                (IExpression) oldValue,
-                (INewFieldParametersHolder) newField
+                context,
+                oldValue,
+                newField
         );
     }
 }
