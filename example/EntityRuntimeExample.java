@@ -92,7 +92,7 @@ public final class EntityRuntimeExample {
         EntityLoader loader = EntityLoaderFactory.create(() -> views::get, () -> layouts, () -> executor,
                 catalog::get, rows::get).get();
         ValueSerializerFactory serializer = ValueSerializerFactory.create(() -> Set.of(references));
-        EntityRuntime hasher = EntityContextFactory.createFactory(serializer::get).get();
+        EntityRuntime hasher = EntityContextFactory.create(serializer::get).get();
 
         Transaction transaction = transactions.begin();
         store.save(new EntityRecordImpl(order(layout, orderType, 1, "Alice", "tea", "milk"), true), view);

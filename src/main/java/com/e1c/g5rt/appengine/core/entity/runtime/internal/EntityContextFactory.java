@@ -20,7 +20,7 @@ public final class EntityContextFactory implements Factory<ValueHasherImpl> {
     return newInstance(entityProvider.get());
   }
 
-  public static EntityContextFactory createFactory(Provider<EntityData> entityProvider) {
+  public static EntityContextFactory create(Provider<EntityData> entityProvider) {
     return new EntityContextFactory(entityProvider);
   }
 

@@ -63,7 +63,7 @@ class ValueSerializationTest {
     };
 
     private final EntityData data = ValueSerializerFactory.create(() -> Set.of(MONEY_SERIALIZER)).get();
-    private final EntityRuntime runtime = EntityContextFactory.createFactory(() -> data).get();
+    private final EntityRuntime runtime = EntityContextFactory.create(() -> data).get();
 
     private static ByteString utf8(String... parts) {
         List<ByteString> bytes = new ArrayList<>();

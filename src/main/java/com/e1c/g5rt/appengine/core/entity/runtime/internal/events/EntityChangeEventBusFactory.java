@@ -23,7 +23,7 @@ public final class EntityChangeEventBusFactory implements Factory<EntityChangeEv
     return newInstance(busSetProvider.get());
   }
 
-  public static EntityChangeEventBusFactory createFactory(
+  public static EntityChangeEventBusFactory create(
       Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider) {
     return new EntityChangeEventBusFactory(busSetProvider);
   }

@@ -23,7 +23,7 @@ public final class EntityDeleteEventBusFactory implements Factory<EntityDeleteEv
     return newInstance(busSetProvider.get());
   }
 
-  public static EntityDeleteEventBusFactory createFactory(
+  public static EntityDeleteEventBusFactory create(
       Provider<Set<EventSubscriber<EntityDeleteEvent>>> busSetProvider) {
     return new EntityDeleteEventBusFactory(busSetProvider);
   }

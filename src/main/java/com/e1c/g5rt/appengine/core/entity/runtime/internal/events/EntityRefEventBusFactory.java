@@ -23,7 +23,7 @@ public final class EntityRefEventBusFactory implements Factory<EntityRefEventBus
     return newInstance(busSetProvider.get());
   }
 
-  public static EntityRefEventBusFactory createFactory(
+  public static EntityRefEventBusFactory create(
       Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider) {
     return new EntityRefEventBusFactory(busSetProvider);
   }

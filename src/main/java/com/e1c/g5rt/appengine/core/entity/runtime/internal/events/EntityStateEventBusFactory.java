@@ -23,7 +23,7 @@ public final class EntityStateEventBusFactory implements Factory<EntityStateEven
     return newInstance(busSetProvider.get());
   }
 
-  public static EntityStateEventBusFactory createFactory(
+  public static EntityStateEventBusFactory create(
       Provider<Set<EventSubscriber<EntityStateEvent>>> busSetProvider) {
     return new EntityStateEventBusFactory(busSetProvider);
   }

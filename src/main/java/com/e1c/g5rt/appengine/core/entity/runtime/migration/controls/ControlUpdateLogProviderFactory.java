@@ -11,14 +11,14 @@ import dagger.internal.Factory;
 public final class ControlUpdateLogProviderFactory implements Factory<ControlUpdateLogProvider> {
   @Override
   public ControlUpdateLogProvider get() {
-    return provide();
+    return newInstance();
   }
 
   public static ControlUpdateLogProviderFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static ControlUpdateLogProvider provide() {
+  public static ControlUpdateLogProvider newInstance() {
     return new ControlUpdateLogProvider();
   }
 

@@ -27,7 +27,7 @@ public final class DateTypesConverterFactory implements Factory<DateTypesConvert
    * new instance of the type which it creates.
    * All injected dependencies will be set to their provided/created values.
    */
-  public static DateTypesConverterFactory getInstance() {
+  public static DateTypesConverterFactory create() {
     return DateTypesConverterFactoryHolder.INSTANCE;
   }
 

@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 public final class DefaultFieldConverterFactory implements Factory<DefaultFieldConverter> {
   @Override
   public DefaultFieldConverter get() {
-    return newConverter();
+    return newInstance();
   }
 
   public static DefaultFieldConverterFactory create() {
     return SingletonHolder.INSTANCE;
   }
 
-  public static DefaultFieldConverter newConverter() {
+  public static DefaultFieldConverter newInstance() {
     return new DefaultFieldConverter();
   }
 

@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 public final class DeletedTypesFieldConverterFactory implements Factory<DeletedTypesFieldConverter> {
   @Override
   public DeletedTypesFieldConverter get() {
-    return newConverter();
+    return newInstance();
   }
 
   public static DeletedTypesFieldConverterFactory create() {
     return SingletonHolder.INSTANCE;
   }
 
-  public static DeletedTypesFieldConverter newConverter() {
+  public static DeletedTypesFieldConverter newInstance() {
     return new DeletedTypesFieldConverter();
   }
 

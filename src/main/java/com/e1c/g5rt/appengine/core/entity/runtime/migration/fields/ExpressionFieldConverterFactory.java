@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 public final class ExpressionFieldConverterFactory implements Factory<ExpressionFieldConverter> {
   @Override
   public ExpressionFieldConverter get() {
-    return newConverter();
+    return newInstance();
   }
 
   public static ExpressionFieldConverterFactory create() {
     return SingletonHolder.INSTANCE;
   }
 
-  public static ExpressionFieldConverter newConverter() {
+  public static ExpressionFieldConverter newInstance() {
     return new ExpressionFieldConverter();
   }
 

@@ -27,7 +27,7 @@ public final class FractionalLengthConverterFactory implements Factory<Fractiona
    * new instance of the type which it creates.
    * All injected dependencies will be set to their provided/created values.
    */
-  public static FractionalLengthConverterFactory getInstance() {
+  public static FractionalLengthConverterFactory create() {
     return FractionalLengthConverterFactoryHolder.INSTANCE;
   }
 

@@ -27,7 +27,7 @@ public final class IntegerLengthConverterFactory implements Factory<IntegerLengt
    * new instance of the type which it creates.
    * All injected dependencies will be set to their provided/created values.
    */
-  public static IntegerLengthConverterFactory getInstance() {
+  public static IntegerLengthConverterFactory create() {
     return IntegerLengthConverterFactoryHolder.INSTANCE;
   }
 

@@ -27,7 +27,7 @@ public final class StringLengthConverterFactory implements Factory<StringLengthC
    * new instance of the type which it creates.
    * All injected dependencies will be set to their provided/created values.
    */
-  public static StringLengthConverterFactory getInstance() {
+  public static StringLengthConverterFactory create() {
     return StringLengthConverterFactoryHolder.INSTANCE;
   }
 

@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 public final class MigrationViewConverterFactory implements Factory<MigrationViewConverter> {
 	@Override
 	public MigrationViewConverter get() {
-		return provideViewConverter();
+		return newInstance();
 	}
 
 	public static MigrationViewConverterFactory create() {
 		return InstanceHolder.INSTANCE;
 	}
 
-	public static MigrationViewConverter provideViewConverter() {
+	public static MigrationViewConverter newInstance() {
 		return new MigrationViewConverter();
 	}
 

@@ -39,10 +39,10 @@ class EntityEventsTest {
         EntityChangeEvent change = new EntityChangeEvent(entity, null);
         EntityDeleteEvent delete = new EntityDeleteEvent(entity);
 
-        EventHandler<EntityStateEvent> stateBus = EntityStateEventBusFactory.createFactory(this::subscribers).get();
-        EventHandler<EntityRefEvent> refBus = EntityRefEventBusFactory.createFactory(this::subscribers).get();
-        EventHandler<EntityChangeEvent> changeBus = EntityChangeEventBusFactory.createFactory(this::subscribers).get();
-        EventHandler<EntityDeleteEvent> deleteBus = EntityDeleteEventBusFactory.createFactory(this::subscribers).get();
+        EventHandler<EntityStateEvent> stateBus = EntityStateEventBusFactory.create(this::subscribers).get();
+        EventHandler<EntityRefEvent> refBus = EntityRefEventBusFactory.create(this::subscribers).get();
+        EventHandler<EntityChangeEvent> changeBus = EntityChangeEventBusFactory.create(this::subscribers).get();
+        EventHandler<EntityDeleteEvent> deleteBus = EntityDeleteEventBusFactory.create(this::subscribers).get();
         stateBus.handle(state);
         refBus.handle(ref);
         changeBus.handle(change);

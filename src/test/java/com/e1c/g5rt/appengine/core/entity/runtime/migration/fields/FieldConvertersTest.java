@@ -74,7 +74,7 @@ class FieldConvertersTest {
     @Test
     void expressionConverterReadsTheSourceField() {
         assertEquals("kept", convert(ExpressionFieldConverterFactory.create().get(), "kept"));
-        assertFalse(matches(ExpressionFieldConverterFactory.newConverter(), "given"));
+        assertFalse(matches(ExpressionFieldConverterFactory.newInstance(), "given"));
     }
 
     @Test
@@ -96,13 +96,13 @@ class FieldConvertersTest {
             views.add((TableView) owner.getMultipleFields().get(0).getStorageView());
         }
         SimpleComparisonContext arrays = new SimpleComparisonContext(views.subList(0, 2), views.subList(2, 4)).forView("Arr.tags");
-        assertFalse(DeletedTypesFieldConverterFactory.newConverter().getConvertCondition()
+        assertFalse(DeletedTypesFieldConverterFactory.newInstance().getConvertCondition()
                 .match(arrays, arrays.newField("Arr.tags", "item")));
     }
 
     @Test
     void dateTypesConverterConvertsLostDateTypes() {
-        DateTypesConverter converter = DateTypesConverterFactory.getInstance().get();
+        DateTypesConverter converter = DateTypesConverterFactory.create().get();
         assertEquals("CASE VALUETYPE(when) WHEN TYPE(Date) THEN DateToDateTime(when) ELSE when END", convert(converter, "when"));
         assertEquals("CASE VALUETYPE(moment) WHEN TYPE(Instant) THEN DateTimeToDate(InstantToDateTimeUtc(moment)) ELSE moment END",
                 convert(converter, "moment"));
@@ -112,13 +112,13 @@ class FieldConvertersTest {
 
     @Test
     void lengthConvertersCutValuesToTheNewLength() {
-        StringLengthConverter strings = StringLengthConverterFactory.getInstance().get();
+        StringLengthConverter strings = StringLengthConverterFactory.create().get();
         assertEquals("SUBSTRING(text, 0, 10)", convert(strings, "text"));
         assertEquals("CASE WHEN VALUETYPE(mixed) = TYPE(String) THEN SUBSTRING(CAST(mixed AS STRING), 0, 5) ELSE mixed END",
                 convert(strings, "mixed"));
-        IntegerLengthConverter integers = IntegerLengthConverterFactory.getInstance().get();
+        IntegerLengthConverter integers = IntegerLengthConverterFactory.create().get();
         assertEquals("CASE WHEN amount > 99999.99 THEN 99999.99 ELSE amount END", convert(integers, "amount"));
-        FractionalLengthConverter fractions = FractionalLengthConverterFactory.getInstance().get();
+        FractionalLengthConverter fractions = FractionalLengthConverterFactory.create().get();
         assertEquals("CAST(price AS DECIMAL(10, 2))", convert(fractions, "price"));
 
         assertFalse(matches(strings, "kept"));

@@ -34,8 +34,8 @@ class ChangedStructureConverterTest {
     private final StorableEntityType part = new StorableEntityType("Part", "part", null);
     private final StorableEntityType same = new StorableEntityType("Same", "same", null);
     private final ChangedStructureConverter converter = ChangedStructureConverterFactory.newInstance(Set.of(
-            DefaultFieldConverterFactory.newConverter(), ExpressionFieldConverterFactory.newConverter(),
-            DeletedTypesFieldConverterFactory.newConverter(), DateTypesConverterFactory.newInstance(),
+            DefaultFieldConverterFactory.newInstance(), ExpressionFieldConverterFactory.newInstance(),
+            DeletedTypesFieldConverterFactory.newInstance(), DateTypesConverterFactory.newInstance(),
             StringLengthConverterFactory.newInstance(), IntegerLengthConverterFactory.newInstance(),
             FractionalLengthConverterFactory.newInstance()));
 
