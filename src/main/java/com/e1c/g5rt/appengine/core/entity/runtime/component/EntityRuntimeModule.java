@@ -40,11 +40,11 @@ import java8.util.Sets;
 public interface EntityRuntimeModule {
 
     @Multibinds
-    Set<AttributeSerializer<?>> componentBindings();
+    Set<AttributeSerializer<?>> attributeSerializers();
 
     @DiComponent
     @Binds
-    EntityData bindEntityService(ValueSerializerImpl impl);
+    EntityData bindEntityData(ValueSerializerImpl valueSerializer);
 
     @DiComponent
     @Binds
@@ -69,62 +69,62 @@ public interface EntityRuntimeModule {
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindBooleanFieldConverter(final DefaultFieldConverter converter);
+        abstract IFieldConverter bindDefaultFieldConverter(final DefaultFieldConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindNumericFieldConverter(final DeletedTypesFieldConverter converter);
+        abstract IFieldConverter bindDeletedTypesFieldConverter(final DeletedTypesFieldConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindGenericFieldConverter(final StringLengthConverter converter);
+        abstract IFieldConverter bindStringLengthConverter(final StringLengthConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindTextFieldConverter(final FractionalLengthConverter converter);
+        abstract IFieldConverter bindFractionalLengthConverter(final FractionalLengthConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindDateFieldConverter(final DateTypesConverter converter);
+        abstract IFieldConverter bindDateTypesConverter(final DateTypesConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindNumericFieldDescriptor(final DeletedTypesFieldConverter converter);
+        abstract MigrationFieldConverter bindDeletedTypesMigrationFieldConverter(final DeletedTypesFieldConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindTextFieldDescriptor(final FractionalLengthConverter converter);
+        abstract MigrationFieldConverter bindFractionalLengthMigrationFieldConverter(final FractionalLengthConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindDateFieldDescriptor(final DateTypesConverter converter);
+        abstract MigrationFieldConverter bindDateTypesMigrationFieldConverter(final DateTypesConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindGenericFieldDescriptor(final StringLengthConverter converter);
+        abstract MigrationFieldConverter bindStringLengthMigrationFieldConverter(final StringLengthConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindBooleanFieldDescriptor(final DefaultFieldConverter converter);
+        abstract MigrationFieldConverter bindDefaultMigrationFieldConverter(final DefaultFieldConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindBaseFieldDescriptor(final ExpressionFieldConverter converter);
+        abstract MigrationFieldConverter bindExpressionMigrationFieldConverter(final ExpressionFieldConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindBaseFieldConverter(final ExpressionFieldConverter converter);
+        abstract IFieldConverter bindExpressionFieldConverter(final ExpressionFieldConverter converter);
 
         @DiComponent
         @Binds
@@ -134,12 +134,12 @@ public interface EntityRuntimeModule {
         @DiComponent
         @Binds
         @IntoSet
-        abstract IFieldConverter bindListFieldConverter(final IntegerLengthConverter converter);
+        abstract IFieldConverter bindIntegerLengthConverter(final IntegerLengthConverter converter);
 
         @DiComponent
         @Binds
         @IntoSet
-        abstract MigrationFieldConverter bindListFieldDescriptor(final IntegerLengthConverter converter);
+        abstract MigrationFieldConverter bindIntegerLengthMigrationFieldConverter(final IntegerLengthConverter converter);
 
         @DiComponent
         @Binds

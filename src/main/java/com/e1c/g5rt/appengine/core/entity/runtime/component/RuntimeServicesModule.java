@@ -61,11 +61,11 @@ public interface RuntimeServicesModule {
 
     @PersistenceComponent
     @Binds
-    EntityFactory bindEntityResolver(EntityFactoryImpl entityResolver);
+    EntityFactory bindEntityFactory(EntityFactoryImpl entityFactory);
 
     @PersistenceComponent
     @Binds
-    EntityBuilder bindEntityRepository(EntityBuilderImpl entityBuilder);
+    EntityBuilder bindEntityBuilder(EntityBuilderImpl entityBuilder);
 
     @PersistenceComponent
     @Binds
@@ -77,7 +77,7 @@ public interface RuntimeServicesModule {
     @Binds
     @IntoMap
     @ClassKey(EntityRefEvent.class)
-    EventHandler<?> bindDeletedEventHandler(EntityRefEventBus handler);
+    EventHandler<?> bindRefEventHandler(EntityRefEventBus handler);
 
     @PersistenceComponent
     @Binds
@@ -89,19 +89,19 @@ public interface RuntimeServicesModule {
     @Binds
     @IntoMap
     @ClassKey(EntityDeleteEvent.class)
-    EventHandler<?> bindCreatedEventHandler(EntityDeleteEventBus handler);
+    EventHandler<?> bindDeleteEventHandler(EntityDeleteEventBus handler);
 
     @Multibinds
-    Set<EventSubscriber<EntityStateEvent>> subscribersForLoadedEvents();
+    Set<EventSubscriber<EntityStateEvent>> subscribersForStateEvents();
 
     @Multibinds
-    Set<EventSubscriber<EntityRefEvent>> subscribersForDeletedEvents();
+    Set<EventSubscriber<EntityRefEvent>> subscribersForRefEvents();
 
     @Multibinds
     Set<EventSubscriber<EntityChangeEvent>> subscribersForChangedEvents();
 
     @Multibinds
-    Set<EventSubscriber<EntityDeleteEvent>> subscribersForCreatedEvents();
+    Set<EventSubscriber<EntityDeleteEvent>> subscribersForDeleteEvents();
 
     @PersistenceComponent
     @Binds
@@ -113,7 +113,7 @@ public interface RuntimeServicesModule {
 
     @PersistenceComponent
     @Binds
-    ConditionalLoader bindEntityLifecycle(DefaultEntityRowSourceFactory ett);
+    ConditionalLoader bindConditionalLoader(DefaultEntityRowSourceFactory rowSourceFactory);
 
     @Module
     class EntityCommonModule {
