@@ -15,7 +15,7 @@ public interface EntityBuilder
 	/// <summary>
 	/// Builds single entity instance.
 	/// </summary>
-	/// <param name="d">Entity descriptor.</param>
+	/// <param name="descriptor">Entity descriptor.</param>
 	/// <param name="values">Entity values.</param>
-	EntityValueObject build(EntityDescriptor d, List<Object> values);
+	EntityValueObject build(EntityDescriptor descriptor, List<Object> values);
 }

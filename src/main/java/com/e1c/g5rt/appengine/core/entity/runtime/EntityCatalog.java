@@ -15,8 +15,8 @@ public interface EntityCatalog
 	/// Loads entity view.
 	/// </summary>
 	/// <typeparam name="R">Return type.</typeparam>
-	/// <param name="v">View to load.</param>
-	/// <param name="loader">Row structure mapper.</param>
+	/// <param name="view">View to load.</param>
+	/// <param name="mapper">Row structure mapper.</param>
 	/// <param name="rowSet">Rowset to read data from.</param>
-	<R extends Entity> EntityIterable<R> load(IReferenceView v, RowStructureMapper loader, ITreeSqlRowSet rowSet);
+	<R extends Entity> EntityIterable<R> load(IReferenceView view, RowStructureMapper mapper, ITreeSqlRowSet rowSet);
 }

@@ -112,7 +112,7 @@ public class EntityLoader {
 		}
 		ITreeSqlRowSet rows = executor.executeQuery(query);
 
-		RowStructureMapper mapper = createViewLayout(entityType);
+		RowStructureMapper mapper = createMapper(entityType);
 
 		//types with multiple fields need their detail rows loaded as well
 		if (!((ITableView) view).getMultipleFields().isEmpty()
@@ -122,7 +122,7 @@ public class EntityLoader {
 		return conditionalLoader.load(view, mapper, rows, condition);
 	}
 
-	private RowStructureMapper createViewLayout(EntityType entityType)
+	private RowStructureMapper createMapper(EntityType entityType)
 	{
 		ITableView view = (ITableView) viewProvider.getView(entityType.descriptor().viewName());
 		IStructureLayoutEx structureDto = layoutProvider.getLayout(entityType.descriptor().layoutName());

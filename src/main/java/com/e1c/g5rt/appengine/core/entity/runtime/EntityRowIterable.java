@@ -108,15 +108,15 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
             boolean next = rows.hasNext();
             if (!next && lastContainer != null) {
                 for (ITreeSqlRow pendingRow : pendingRows.values()) {
-                    Object value2 = pendingRow.get("container");
-                    Preconditions.checkState(compareContainers(lastContainer, value2) < 0,
+                    Object pendingContainer = pendingRow.get("container");
+                    Preconditions.checkState(compareContainers(lastContainer, pendingContainer) < 0,
                             "Expected remaining rows container values to be greater than last fetched");
                 }
                 for (Iterator<ITreeSqlRow> detailIterator : detailIterators.values()) {
                     while (detailIterator.hasNext()) {
                         ITreeSqlRow detailRow = detailIterator.next();
-                        Object value2 = detailRow.get("container");
-                        Preconditions.checkState(compareContainers(lastContainer, value2) < 0,
+                        Object detailContainer = detailRow.get("container");
+                        Preconditions.checkState(compareContainers(lastContainer, detailContainer) < 0,
                                 "Expected remaining rows container values to be greater than last fetched");
                     }
                 }

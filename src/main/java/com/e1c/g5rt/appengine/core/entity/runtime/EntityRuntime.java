@@ -9,7 +9,7 @@ import java.util.List;
 @DiComponent
 public interface EntityRuntime
 {
-	ByteString serializeTyped(G5SimpleType layout, List<Object> items);
+	ByteString serializeTyped(G5SimpleType type, List<Object> items);
 
 	ByteString serialize(List<Object> items);
 }

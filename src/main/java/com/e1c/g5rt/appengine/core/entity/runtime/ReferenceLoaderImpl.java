@@ -277,13 +277,13 @@ public class ReferenceLoaderImpl implements EntityCatalog
 							.orderBy(RowsSourcePlaceHolder.t1().field(referenceField.getName()))
 			)) {
 				//collect result set groups
-				List<RowGroup> groups2 = new ArrayList<>();
+				List<RowGroup> mismatchedGroups = new ArrayList<>();
 				Iterator<ITreeSqlRow> mainRows = resultSet.iterator();
 				while (mainRows.hasNext()) {
 					ITreeSqlRow mainRow = mainRows.next();
-					groups2.add(new RowGroup(mainRow));
+					mismatchedGroups.add(new RowGroup(mainRow));
 				}
-				return groups2;
+				return mismatchedGroups;
 			}
 		}
 	}

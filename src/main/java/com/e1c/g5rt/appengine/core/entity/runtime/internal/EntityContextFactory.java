@@ -9,22 +9,22 @@ import javax.inject.Provider;
 
 @DaggerGenerated
 public final class EntityContextFactory implements Factory<ValueHasherImpl> {
-  private final Provider<EntityData> entityProvider;
+  private final Provider<EntityData> valueSerializerProvider;
 
-  public EntityContextFactory(Provider<EntityData> entityProvider) {
-    this.entityProvider = entityProvider;
+  public EntityContextFactory(Provider<EntityData> valueSerializerProvider) {
+    this.valueSerializerProvider = valueSerializerProvider;
   }
 
   @Override
   public ValueHasherImpl get() {
-    return newInstance(entityProvider.get());
+    return newInstance(valueSerializerProvider.get());
   }
 
-  public static EntityContextFactory create(Provider<EntityData> entityProvider) {
-    return new EntityContextFactory(entityProvider);
+  public static EntityContextFactory create(Provider<EntityData> valueSerializerProvider) {
+    return new EntityContextFactory(valueSerializerProvider);
   }
 
-  public static ValueHasherImpl newInstance(EntityData entity) {
-    return new ValueHasherImpl(entity);
+  public static ValueHasherImpl newInstance(EntityData valueSerializer) {
+    return new ValueHasherImpl(valueSerializer);
   }
 }

@@ -22,9 +22,9 @@ public final class EntityHandlerRegistryImpl implements EntityHandlerRegistry
     }
 
     @Override
-    public EntityHandler<?, ?> getHandler(EntityMetaType value)
+    public EntityHandler<?, ?> getHandler(EntityMetaType type)
     {
-        EntityHandler<?, ?> entityHandler = findHandler(value);
+        EntityHandler<?, ?> entityHandler = findHandler(type);
 
         if (entityHandler != null)
             return entityHandler;
@@ -33,9 +33,9 @@ public final class EntityHandlerRegistryImpl implements EntityHandlerRegistry
     }
 
     @Nullable
-    private EntityHandler<?, ?> findHandler(EntityMetaType value)
+    private EntityHandler<?, ?> findHandler(EntityMetaType type)
     {
-        Class<?> clazz = value.getClass();
+        Class<?> clazz = type.getClass();
 
         while (clazz != null)
         {
@@ -59,8 +59,8 @@ public final class EntityHandlerRegistryImpl implements EntityHandlerRegistry
     }
 
     @Override
-    public boolean hasHandler(EntityMetaType value)
+    public boolean hasHandler(EntityMetaType type)
     {
-        return findHandler(value) != null;
+        return findHandler(type) != null;
     }
 }

@@ -29,35 +29,35 @@ public final class ValueHasherImpl implements EntityRuntime
     @Override
     public ByteString serializeTyped(G5SimpleType type, List<Object> values)
     {
-        List<ByteString> b = new ArrayList<>(values.size() + 1);
-        b.add(ByteString.wrap(type.getUniqueId().getBytes(StandardCharsets.UTF_8)));
-        return digest2(b, values);
+        List<ByteString> parts = new ArrayList<>(values.size() + 1);
+        parts.add(ByteString.wrap(type.getUniqueId().getBytes(StandardCharsets.UTF_8)));
+        return digest(parts, values);
     }
 
     @Override
     public ByteString serialize(List<Object> values)
     {
-        return digest2(new ArrayList<>(values.size()), values);
+        return digest(new ArrayList<>(values.size()), values);
     }
 
-    public ByteString digest2(List<ByteString> b, List<Object> values)
+    public ByteString digest(List<ByteString> parts, List<Object> values)
     {
         for (Object value : values)
         {
             ByteString data = valueSerializer.serialize(value);
-            b.add(data);
+            parts.add(data);
         }
 
-        ByteString buffer = ByteString.copyFrom(b);
+        ByteString buffer = ByteString.copyFrom(parts);
 
-        try (DigestInputStream i = new DigestInputStream(buffer.newInput(), sha256Digest()))
+        try (DigestInputStream input = new DigestInputStream(buffer.newInput(), sha256Digest()))
         {
-            i.getMessageDigest().reset();
-            while (i.read() != -1)
+            input.getMessageDigest().reset();
+            while (input.read() != -1)
             {
             }
 
-            return ByteString.wrap(i.getMessageDigest().digest());
+            return ByteString.wrap(input.getMessageDigest().digest());
         }
         catch (IOException e)
         {

@@ -525,12 +525,12 @@ public final class MigrationPredicates {
         }
 
         @Override
-        public boolean hasParameter(IComparisonContext<?, ?, ConfigurationMigrationModel> context, String s) {
+        public boolean hasParameter(IComparisonContext<?, ?, ConfigurationMigrationModel> context, String parameterName) {
             return false;
         }
 
         @Override
-        public <V> V getParameterValue(IComparisonContext<?, ?, ConfigurationMigrationModel> context, String s) {
+        public <V> V getParameterValue(IComparisonContext<?, ?, ConfigurationMigrationModel> context, String parameterName) {
             throw new IllegalArgumentException();
         }
     }

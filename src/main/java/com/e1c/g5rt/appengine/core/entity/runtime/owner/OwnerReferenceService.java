@@ -44,26 +44,26 @@ import javax.inject.Inject;
 @PersistenceComponent
 public final class OwnerReferenceService
 {
-	private final Lazy<EntityHandlerRegistry> runtimeFactory;
+	private final Lazy<EntityHandlerRegistry> handlerRegistry;
 	private final Lazy<AccessControlService> accessControl;
 	private final EntityLockManager lockManager;
 	private final IRtMetadataProvider metadataProvider;
 	private final TypesProvider typesProvider;
-	private final EntityLoader dataStore;
+	private final EntityLoader entityLoader;
 
 	@Inject
-	public OwnerReferenceService(Lazy<EntityHandlerRegistry> runtimeFactory,
+	public OwnerReferenceService(Lazy<EntityHandlerRegistry> handlerRegistry,
 		Lazy<AccessControlService> accessControl,
 		EntityLockManager lockManager,
 		IRtMetadataProvider metadataProvider,
-		EntityLoader dataStore,
+		EntityLoader entityLoader,
 		TypesProvider typesProvider)
 	{
-		this.runtimeFactory = runtimeFactory;
+		this.handlerRegistry = handlerRegistry;
 		this.accessControl = accessControl;
 		this.lockManager = lockManager;
 		this.metadataProvider = metadataProvider;
-		this.dataStore = dataStore;
+		this.entityLoader = entityLoader;
 		this.typesProvider = typesProvider;
 	}
 
@@ -74,7 +74,7 @@ public final class OwnerReferenceService
 
 		// Проверяем существование владельца
 		EntityDescriptor2 ownerType = ref.getReference().getDescriptor().getKey();
-		EntityHandler handler = runtimeFactory.get().getHandler(ownerType);
+		EntityHandler handler = handlerRegistry.get().getHandler(ownerType);
 		try (AccessControlSession ignored = accessControl.get().openSession())
 		{
 			if (handler.find(ref.getReference(), false) == null)
@@ -100,9 +100,9 @@ public final class OwnerReferenceService
 
 			for (EntityDescriptor2 type : types)
 			{
-				EntityWriter handler = (EntityWriter)runtimeFactory.get().getHandler(type);
+				EntityWriter handler = (EntityWriter)handlerRegistry.get().getHandler(type);
 				WhereCondition where = QueryConstruct.where(QueryConstruct.field(OwnerAttributeMetadata.ATTR_NAME).eq(entityId));
-				try (EntityIterable entitySet = dataStore.loadWhere(type, where))
+				try (EntityIterable entitySet = entityLoader.loadWhere(type, where))
 				{
 					for (EntityIdentity entityPk : (Iterable<EntityIdentity>) entitySet)
 					{

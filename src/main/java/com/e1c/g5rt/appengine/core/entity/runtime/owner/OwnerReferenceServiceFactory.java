@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 @DaggerGenerated
 public final class OwnerReferenceServiceFactory implements Factory<OwnerReferenceService> {
-	private final Provider<EntityHandlerRegistry> runtimeProvider;
+	private final Provider<EntityHandlerRegistry> handlerRegistryProvider;
 
 	private final Provider<AccessControlService> accessControlProvider;
 
@@ -24,21 +24,21 @@ public final class OwnerReferenceServiceFactory implements Factory<OwnerReferenc
 
 	private final Provider<IRtMetadataProvider> metadataProviderProvider;
 
-	private final Provider<EntityLoader> dataStoreProvider;
+	private final Provider<EntityLoader> entityLoaderProvider;
 
 	private final Provider<TypesProvider> typesProviderProvider;
 
-	public OwnerReferenceServiceFactory(Provider<EntityHandlerRegistry> runtimeProvider,
+	public OwnerReferenceServiceFactory(Provider<EntityHandlerRegistry> handlerRegistryProvider,
 			Provider<AccessControlService> accessControlProvider,
 			Provider<EntityLockManager> lockManagerProvider,
 			Provider<IRtMetadataProvider> metadataProviderProvider,
-			Provider<EntityLoader> dataStoreProvider,
+			Provider<EntityLoader> entityLoaderProvider,
 			Provider<TypesProvider> typesProviderProvider) {
-		this.runtimeProvider = runtimeProvider;
+		this.handlerRegistryProvider = handlerRegistryProvider;
 		this.accessControlProvider = accessControlProvider;
 		this.lockManagerProvider = lockManagerProvider;
 		this.metadataProviderProvider = metadataProviderProvider;
-		this.dataStoreProvider = dataStoreProvider;
+		this.entityLoaderProvider = entityLoaderProvider;
 		this.typesProviderProvider = typesProviderProvider;
 	}
 
@@ -48,44 +48,44 @@ public final class OwnerReferenceServiceFactory implements Factory<OwnerReferenc
 	}
 
 	public static OwnerReferenceServiceFactory create(
-			Provider<EntityHandlerRegistry> runtimeProvider,
+			Provider<EntityHandlerRegistry> handlerRegistryProvider,
 			Provider<AccessControlService> accessControlProvider,
 			Provider<EntityLockManager> lockManagerProvider,
 			Provider<IRtMetadataProvider> metadataProviderProvider,
-			Provider<EntityLoader> dataStoreProvider,
+			Provider<EntityLoader> entityLoaderProvider,
 			Provider<TypesProvider> typesProviderProvider) {
 		return new OwnerReferenceServiceFactory(
-				runtimeProvider,
+				handlerRegistryProvider,
 				accessControlProvider,
 				lockManagerProvider,
 				metadataProviderProvider,
-				dataStoreProvider,
+				entityLoaderProvider,
 				typesProviderProvider);
 	}
 
 	public OwnerReferenceService provideService() {
 		return new OwnerReferenceService(
-				DoubleCheck.lazy(runtimeProvider),
+				DoubleCheck.lazy(handlerRegistryProvider),
 				DoubleCheck.lazy(accessControlProvider),
 				lockManagerProvider.get(),
 				metadataProviderProvider.get(),
-				dataStoreProvider.get(),
+				entityLoaderProvider.get(),
 				typesProviderProvider.get());
 	}
 
 	public static OwnerReferenceService newInstance(
-			Lazy<EntityHandlerRegistry> runtimeFactory,
+			Lazy<EntityHandlerRegistry> handlerRegistry,
 			Lazy<AccessControlService> accessControl,
 			EntityLockManager lockManager,
 			IRtMetadataProvider metadataProvider,
-			EntityLoader dataStore,
+			EntityLoader entityLoader,
 			TypesProvider typesProvider) {
 		return new OwnerReferenceService(
-				runtimeFactory,
+				handlerRegistry,
 				accessControl,
 				lockManager,
 				metadataProvider,
-				dataStore,
+				entityLoader,
 				typesProvider);
 	}
 }

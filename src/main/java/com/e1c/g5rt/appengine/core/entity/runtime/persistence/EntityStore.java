@@ -16,34 +16,34 @@ public interface EntityStore {
 	/**
 	 * @param record запись сущности
 	 */
-	void save(EntityRecord record, ITableView connection);
+	void save(EntityRecord record, ITableView table);
 
 	/**
-	 * @param entityReference - запись сущности
+	 * @param record - запись сущности
 	 * @return true, если запись сущности существует
 	 */
-	boolean exists(EntityRecord entityReference, ITableView connection);
+	boolean exists(EntityRecord record, ITableView table);
 	/**
-	 * @param entityReference - запись сущности
+	 * @param record - запись сущности
 	 * @param fieldNames - перечень полей, которые нужно сохранить
 	 */
-	boolean saveFields(EntityRecord entityReference, ITableView connection, List<ShortName> fieldNames);
+	boolean saveFields(EntityRecord record, ITableView table, List<ShortName> fieldNames);
 	
 	/**
 	 * @param reference ссылка на запись сущности
 	 * @return G5Structure с данными
 	 */
 	@Nullable
-	G5Structure load(EntityReference reference, ITableView connection, boolean forUpdate);
+	G5Structure load(EntityReference reference, ITableView table, boolean loadVirtual);
 	
-	void saveForSession(EntityReference reference, ITableView dlView, @Nullable UUID sessionId);
+	void saveForSession(EntityReference reference, ITableView table, @Nullable UUID sessionId);
 	
 	/**
 	 * Вызывает saveForSession без идентификатора сеанса
 	 */
-	default void saveWithoutSession(EntityReference reference, ITableView dlView)
+	default void saveWithoutSession(EntityReference reference, ITableView table)
 	{
-	  saveForSession(reference, dlView, null);
+	  saveForSession(reference, table, null);
 	}
 
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 public final class EntityChangeEventBus extends BaseEventBus<EntityChangeEvent> {
 
 	@Inject
-	public EntityChangeEventBus(Set<EventSubscriber<EntityChangeEvent>> busSet) {
-		super(busSet);
+	public EntityChangeEventBus(Set<EventSubscriber<EntityChangeEvent>> subscribers) {
+		super(subscribers);
 	}
 }

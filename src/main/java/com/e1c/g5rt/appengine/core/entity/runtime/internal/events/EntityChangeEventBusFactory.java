@@ -12,24 +12,24 @@ import javax.inject.Provider;
 
 @DaggerGenerated
 public final class EntityChangeEventBusFactory implements Factory<EntityChangeEventBus> {
-  private final Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider;
+  private final Provider<Set<EventSubscriber<EntityChangeEvent>>> subscribersProvider;
 
-  public EntityChangeEventBusFactory(Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider) {
-    this.busSetProvider = busSetProvider;
+  public EntityChangeEventBusFactory(Provider<Set<EventSubscriber<EntityChangeEvent>>> subscribersProvider) {
+    this.subscribersProvider = subscribersProvider;
   }
 
   @Override
   public EntityChangeEventBus get() {
-    return newInstance(busSetProvider.get());
+    return newInstance(subscribersProvider.get());
   }
 
   public static EntityChangeEventBusFactory create(
-      Provider<Set<EventSubscriber<EntityChangeEvent>>> busSetProvider) {
-    return new EntityChangeEventBusFactory(busSetProvider);
+      Provider<Set<EventSubscriber<EntityChangeEvent>>> subscribersProvider) {
+    return new EntityChangeEventBusFactory(subscribersProvider);
   }
 
   public static EntityChangeEventBus newInstance(
-      Set<EventSubscriber<EntityChangeEvent>> busSet) {
-    return new EntityChangeEventBus(busSet);
+      Set<EventSubscriber<EntityChangeEvent>> subscribers) {
+    return new EntityChangeEventBus(subscribers);
   }
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 public final class EntityDeleteEventBus extends BaseEventBus<EntityDeleteEvent> {
 
 	@Inject
-	public EntityDeleteEventBus(Set<EventSubscriber<EntityDeleteEvent>> busSet) {
-		super(busSet);
+	public EntityDeleteEventBus(Set<EventSubscriber<EntityDeleteEvent>> subscribers) {
+		super(subscribers);
 	}
 }

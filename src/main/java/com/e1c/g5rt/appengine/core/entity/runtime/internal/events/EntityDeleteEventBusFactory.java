@@ -12,24 +12,24 @@ import javax.inject.Provider;
 
 @DaggerGenerated
 public final class EntityDeleteEventBusFactory implements Factory<EntityDeleteEventBus> {
-  private final Provider<Set<EventSubscriber<EntityDeleteEvent>>> busSetProvider;
+  private final Provider<Set<EventSubscriber<EntityDeleteEvent>>> subscribersProvider;
 
-  public EntityDeleteEventBusFactory(Provider<Set<EventSubscriber<EntityDeleteEvent>>> busSetProvider) {
-    this.busSetProvider = busSetProvider;
+  public EntityDeleteEventBusFactory(Provider<Set<EventSubscriber<EntityDeleteEvent>>> subscribersProvider) {
+    this.subscribersProvider = subscribersProvider;
   }
 
   @Override
   public EntityDeleteEventBus get() {
-    return newInstance(busSetProvider.get());
+    return newInstance(subscribersProvider.get());
   }
 
   public static EntityDeleteEventBusFactory create(
-      Provider<Set<EventSubscriber<EntityDeleteEvent>>> busSetProvider) {
-    return new EntityDeleteEventBusFactory(busSetProvider);
+      Provider<Set<EventSubscriber<EntityDeleteEvent>>> subscribersProvider) {
+    return new EntityDeleteEventBusFactory(subscribersProvider);
   }
 
   public static EntityDeleteEventBus newInstance(
-      Set<EventSubscriber<EntityDeleteEvent>> busSet) {
-    return new EntityDeleteEventBus(busSet);
+      Set<EventSubscriber<EntityDeleteEvent>> subscribers) {
+    return new EntityDeleteEventBus(subscribers);
   }
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 public final class EntityRefEventBus extends BaseEventBus<EntityRefEvent> {
 
 	@Inject
-	public EntityRefEventBus(Set<EventSubscriber<EntityRefEvent>> busSet) {
-		super(busSet);
+	public EntityRefEventBus(Set<EventSubscriber<EntityRefEvent>> subscribers) {
+		super(subscribers);
 	}
 }

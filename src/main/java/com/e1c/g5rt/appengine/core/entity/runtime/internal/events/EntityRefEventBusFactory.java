@@ -12,24 +12,24 @@ import javax.inject.Provider;
 
 @DaggerGenerated
 public final class EntityRefEventBusFactory implements Factory<EntityRefEventBus> {
-  private final Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider;
+  private final Provider<Set<EventSubscriber<EntityRefEvent>>> subscribersProvider;
 
-  public EntityRefEventBusFactory(Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider) {
-    this.busSetProvider = busSetProvider;
+  public EntityRefEventBusFactory(Provider<Set<EventSubscriber<EntityRefEvent>>> subscribersProvider) {
+    this.subscribersProvider = subscribersProvider;
   }
 
   @Override
   public EntityRefEventBus get() {
-    return newInstance(busSetProvider.get());
+    return newInstance(subscribersProvider.get());
   }
 
   public static EntityRefEventBusFactory create(
-      Provider<Set<EventSubscriber<EntityRefEvent>>> busSetProvider) {
-    return new EntityRefEventBusFactory(busSetProvider);
+      Provider<Set<EventSubscriber<EntityRefEvent>>> subscribersProvider) {
+    return new EntityRefEventBusFactory(subscribersProvider);
   }
 
   public static EntityRefEventBus newInstance(
-      Set<EventSubscriber<EntityRefEvent>> busSet) {
-    return new EntityRefEventBus(busSet);
+      Set<EventSubscriber<EntityRefEvent>> subscribers) {
+    return new EntityRefEventBus(subscribers);
   }
 }

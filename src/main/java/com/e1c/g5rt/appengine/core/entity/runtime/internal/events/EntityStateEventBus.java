@@ -11,7 +11,7 @@ import javax.inject.Inject;
 public final class EntityStateEventBus extends BaseEventBus<EntityStateEvent> {
 
 	@Inject
-	public EntityStateEventBus(Set<EventSubscriber<EntityStateEvent>> busSet) {
-		super(busSet);
+	public EntityStateEventBus(Set<EventSubscriber<EntityStateEvent>> subscribers) {
+		super(subscribers);
 	}
 }

@@ -12,24 +12,24 @@ import javax.inject.Provider;
 
 @DaggerGenerated
 public final class EntityStateEventBusFactory implements Factory<EntityStateEventBus> {
-  private final Provider<Set<EventSubscriber<EntityStateEvent>>> busSetProvider;
+  private final Provider<Set<EventSubscriber<EntityStateEvent>>> subscribersProvider;
 
-  public EntityStateEventBusFactory(Provider<Set<EventSubscriber<EntityStateEvent>>> busSetProvider) {
-    this.busSetProvider = busSetProvider;
+  public EntityStateEventBusFactory(Provider<Set<EventSubscriber<EntityStateEvent>>> subscribersProvider) {
+    this.subscribersProvider = subscribersProvider;
   }
 
   @Override
   public EntityStateEventBus get() {
-    return newInstance(busSetProvider.get());
+    return newInstance(subscribersProvider.get());
   }
 
   public static EntityStateEventBusFactory create(
-      Provider<Set<EventSubscriber<EntityStateEvent>>> busSetProvider) {
-    return new EntityStateEventBusFactory(busSetProvider);
+      Provider<Set<EventSubscriber<EntityStateEvent>>> subscribersProvider) {
+    return new EntityStateEventBusFactory(subscribersProvider);
   }
 
   public static EntityStateEventBus newInstance(
-      Set<EventSubscriber<EntityStateEvent>> busSet) {
-    return new EntityStateEventBus(busSet);
+      Set<EventSubscriber<EntityStateEvent>> subscribers) {
+    return new EntityStateEventBus(subscribers);
   }
 }

@@ -47,7 +47,7 @@ public final class DeletedAttrTypesControlConverter implements IControlG5Convert
 	}
 
 	private static IPredicate<INewViewParametersHolder, ConfigurationMigrationModel, IViewComparisonContext> typesChangedPredicate() {
-		return (ctx, m) -> !getDeletedAttrTypes(ctx, m).isEmpty();
+		return (ctx, entityParameters) -> !getDeletedAttrTypes(ctx, entityParameters).isEmpty();
 	}
 
 	private static Set<IG5Type> getDeletedAttrTypes(IViewComparisonContext ctx, INewViewParametersHolder entityParameters) {

@@ -46,14 +46,14 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 			if (!notItemFieldOfMultipleView().match(c, p))
 				return false;
 
-			Set<IG5Type> deletedTypeNames = Sets.difference(
+			Set<IG5Type> deletedTypes = Sets.difference(
 					MigrationPredicates.fieldPointer(ConverterPredicates.typesWithoutNull()).value(c, p),
 					ConverterPredicates.typesWithoutNull().value(c, p));
 
-			if (deletedTypeNames.isEmpty())
+			if (deletedTypes.isEmpty())
 				return false;
 
-			if (!DateTypesConverter.dateTypes.containsAll(deletedTypeNames))
+			if (!DateTypesConverter.dateTypes.containsAll(deletedTypes))
 				return true;
 
 			return !DateTypesConverter.dateTypeCondition().match(c, p);
@@ -68,7 +68,7 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 
 	/**
 	 * <code><pre> CASE WHEN [value].VALUETYPE IN (deleted.types)
-	 * THEN defaurValue
+	 * THEN defaultValue
 	 * ELSE [value]
 	 * END</pre></code>
 	 *
@@ -95,7 +95,7 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 		if (intersection.isEmpty() && !dateTypesMigration)
 			return FieldDefaultValues.fieldDefaultExpression(newFieldHolder); //deleted types break old values
 
-		IExpression defaurValue = FieldDefaultValues.fieldDefaultExpression(newFieldHolder);
+		IExpression defaultValue = FieldDefaultValues.fieldDefaultExpression(newFieldHolder);
 
 		List<CaseExpression.Alternative> alternatives = new ArrayList<>();
 
@@ -110,7 +110,7 @@ public final class DeletedTypesFieldConverter implements MigrationFieldConverter
 		alternatives.add(Expressions
 				.when(Expressions.valueType(value)
 						.in(deleteTypesFields2Defaults))
-				.then(defaurValue));
+				.then(defaultValue));
 
 		return Expressions.caseExpr(Expressions.elseExpr(value),
 				alternatives.toArray(new CaseExpression.Alternative[0]));

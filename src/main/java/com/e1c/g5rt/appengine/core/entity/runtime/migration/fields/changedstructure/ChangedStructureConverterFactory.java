@@ -12,21 +12,21 @@ import javax.inject.Provider;
 @DaggerGenerated
 public final class ChangedStructureConverterFactory implements Factory<ChangedStructureConverter>
 {
-	private final Provider<Set<MigrationFieldConverter>> provider;
+	private final Provider<Set<MigrationFieldConverter>> convertersProvider;
 
-	public ChangedStructureConverterFactory(Provider<Set<MigrationFieldConverter>> provider)
+	public ChangedStructureConverterFactory(Provider<Set<MigrationFieldConverter>> convertersProvider)
 	{
-		this.provider = provider;
+		this.convertersProvider = convertersProvider;
 	}
 
 	public ChangedStructureConverter provideConverter()
 	{
-		return newInstance(provider.get());
+		return newInstance(convertersProvider.get());
 	}
 
-	public static ChangedStructureConverterFactory create(Provider<Set<MigrationFieldConverter>> provider)
+	public static ChangedStructureConverterFactory create(Provider<Set<MigrationFieldConverter>> convertersProvider)
 	{
-		return new ChangedStructureConverterFactory(provider);
+		return new ChangedStructureConverterFactory(convertersProvider);
 	}
 
 	public static ChangedStructureConverter newInstance(Set<MigrationFieldConverter> converters)
