@@ -1,6 +1,8 @@
 package com.e1c.g5rt.appengine.core.entity.runtime;
 
+import com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession;
 import com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessScope;
+import com.e1c.g5rt.appengine.core.appliedcontexts.runtime.AppliedContexts;
 import com.e1c.g5rt.appengine.core.entity.common.EntityG5Types;
 import com.e1c.g5rt.appengine.core.runtime.api.transaction.Transaction;
 import com.e1c.g5rt.types.IG5Type;
@@ -15,11 +17,11 @@ public class BatchOperationContext implements IG5Closeable {
     }
     
     private boolean closed = false;
-    private com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession accessControlSession = null;
+    private AccessControlSession accessControlSession = null;
     private PrivilegeScope modeScope = null;
     private Transaction transactionScope = null;
     private AccessScope accessScope = null;
-    private com.e1c.g5rt.appengine.core.appliedcontexts.runtime.AppliedContexts appliedContexts;
+    private AppliedContexts appliedContexts;
     
     private BatchOperationContext() {}
     
@@ -109,14 +111,14 @@ public class BatchOperationContext implements IG5Closeable {
         return context;
     }
     
-    private static com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession openAccessControlSession(RuntimeServices services) {
-        var current = (com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession) services.appliedContexts
-                .find(com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession.class);
+    private static AccessControlSession openAccessControlSession(RuntimeServices services) {
+        var current = (AccessControlSession) services.appliedContexts
+                .find(AccessControlSession.class);
         if (current == null) {
-            return com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession.open(services.accessControl,
+            return AccessControlSession.open(services.accessControl,
                     services.transactionContext, services.accessControlFactory);
         } else {
-            return com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession.openNested(current);
+            return AccessControlSession.openNested(current);
         }
     }
 }

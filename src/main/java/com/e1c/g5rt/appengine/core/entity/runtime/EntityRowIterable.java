@@ -132,9 +132,7 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
             for (Map.Entry<ShortName, Iterator<ITreeSqlRow>> entry : detailIterators.entrySet()) {
                 ShortName tableName = entry.getKey();
                 boolean matched = true;
-                List<ITreeSqlRow> thisDetailRows;
-
-                thisDetailRows = new ArrayList<>();
+                List<ITreeSqlRow> thisDetailRows = new ArrayList<>();
                 ITreeSqlRow pending = pendingRows.get(tableName);
                 if (pending != null) {
                     Object pendingContainer = pending.get("container");

@@ -3,7 +3,6 @@ package com.e1c.g5rt.appengine.core.entity.runtime;
 import com.e1c.g5.datalayer.misc.ShortName;
 import com.e1c.g5.treesql.execution.ITreeSqlRow;
 import com.e1c.g5rt.appengine.core.entity.common.Entity;
-import com.google.common.base.Function;
 import com.google.common.collect.Iterators;
 
 import java.util.HashMap;
@@ -38,7 +37,7 @@ public final class GroupedEntityIterable<T extends Entity> implements EntityIter
     @NotNull
     @Override
     public Iterator<T> iterator() {
-        return Iterators.transform(groups.iterator(), (Function<RowGroup, T>)
+        return Iterators.transform(groups.iterator(),
                 input -> (T) mapper.toEntity(input.containerRow, input.detailRows));
     }
 

@@ -43,8 +43,7 @@ public final class RowStructureMapper {
             if (field instanceof IMultipleField) {
                 continue;
             }
-            IStructureLayoutEx.Field layoutField;
-            layoutField = layout.findField(ShortNameUtil.getQName(field.getName()));
+            IStructureLayoutEx.Field layoutField = layout.findField(ShortNameUtil.getQName(field.getName()));
             if (layoutField == null) {
                 // Здесь выполним рантайм проверку что поле относится к выражениям
                 Preconditions.checkState(field instanceof IExpressionField);

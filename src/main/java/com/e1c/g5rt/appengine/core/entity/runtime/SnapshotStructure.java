@@ -38,7 +38,7 @@ public abstract class SnapshotStructure extends G5Structure implements RuntimeEn
                 return value;
             }
             // Plain arrays are returned wrapped into a FacetedArray bound to their field
-            IStructureLayoutEx.Field field = (IStructureLayoutEx.Field) getLayout().fields().get(fieldIndex);
+            IStructureLayoutEx.Field field = getLayout().fields().get(fieldIndex);
             Set elementTypes = ((G5GenType) field.types().getSingleType()).typeArg(0);
             return new FacetedArray<>(((IG5Array) value).asCollection(), G5TypeSet.typeSet(elementTypes),
                     field);
@@ -90,7 +90,7 @@ public abstract class SnapshotStructure extends G5Structure implements RuntimeEn
     private SnapshotStructure buildSnapshot() {
         IStructureLayoutEx layout = getLayout();
         var builder = G5Structure.builder(layout);
-        for (IStructureLayoutEx.Field field : (List<IStructureLayoutEx.Field>) (List) layout.fields()) {
+        for (IStructureLayoutEx.Field field : layout.fields()) {
             Object value = super.getFieldValue(field.order());
             builder.setField(field, copyValue(value));
         }
@@ -116,7 +116,7 @@ public abstract class SnapshotStructure extends G5Structure implements RuntimeEn
     private static G5Structure copyStructure(G5Structure source) {
         IStructureLayoutEx layout = source.getLayout();
         var builder = G5Structure.builder(layout);
-        for (IStructureLayoutEx.Field field : (List<IStructureLayoutEx.Field>) (List) layout.fields()) {
+        for (IStructureLayoutEx.Field field : layout.fields()) {
             var value = source.getFieldValue(field);
             builder.setField(field, copyValue(value));
         }

@@ -24,7 +24,6 @@ public final class EntityFactoryImpl implements EntityFactory
     public WrappedValue create(EntityLayoutType layoutType, Object value)
     {
         IStructureLayoutEx layoutEx = layoutProvider.getLayout(layoutType);
-        WrappedValue instance = (WrappedValue) layoutEx.runtimeSupport().createInstance(layoutEx, new Object[] { value });
-        return instance;
+        return (WrappedValue) layoutEx.runtimeSupport().createInstance(layoutEx, new Object[] { value });
     }
 }

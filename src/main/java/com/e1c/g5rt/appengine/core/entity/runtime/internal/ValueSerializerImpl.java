@@ -141,8 +141,7 @@ public final class ValueSerializerImpl implements EntityData
         }
         else if (value instanceof G5BinaryObjectRef)
         {
-            ByteString idBytes = ((G5BinaryObjectRef) value).id().getBytes();
-            return idBytes;
+            return ((G5BinaryObjectRef) value).id().getBytes();
         }
         else if (value instanceof IG5ReadableArray)
         {

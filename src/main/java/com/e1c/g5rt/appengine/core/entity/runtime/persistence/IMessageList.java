@@ -6,7 +6,7 @@ import com.e1c.g5.i18n.RuString;
 
 @Localizable
 interface IMessageList {
-    public static final IMessageList Messages = (IMessageList) LocalizableFactory.create(IMessageList.class);
+    public static final IMessageList Messages = LocalizableFactory.create(IMessageList.class);
     
     @RuString("Данные были изменены или удалены другим пользователем или в другом сеансе. Необходимо перечитать данные")
     String concurrent_modification_on_write();

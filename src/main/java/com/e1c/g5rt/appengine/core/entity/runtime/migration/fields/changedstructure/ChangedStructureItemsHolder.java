@@ -149,7 +149,7 @@ class ChangedStructureItemsHolder implements IFromListItemParametersHolder
 		@Override
 		public IFromListItemParametersHolder getOwner(IG5ComparisonContext ctx)
 		{
-			return getParentHolder((IG5ComparisonContext)ctx);
+			return getParentHolder(ctx);
 		}
 
 		@Override
