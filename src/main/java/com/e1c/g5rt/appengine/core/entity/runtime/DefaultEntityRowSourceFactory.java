@@ -1,5 +1,9 @@
 package com.e1c.g5rt.appengine.core.entity.runtime;
 
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.CONTAINER_COLUMN;
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.INDEX_COLUMN;
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.ITEM_COLUMN;
+
 import com.e1c.g5.datalayer.misc.ShortName;
 import com.e1c.g5.datalayer.typemirrors.BaseValueConverter;
 import com.e1c.g5.datalayer.views.IMultipleField;
@@ -114,9 +118,9 @@ public final class DefaultEntityRowSourceFactory implements ConditionalLoader {
         WhereCondition finalCondition = conditionCopy != null ?
                 new WhereCondition((IExpression) IQueryNodeKt.sealDeep(conditionCopy)) : null;
 
-        return QueryConstruct.selectQuery(SelectList.select(QueryConstruct.field(view.getContainerField().getName()).as("container"),
-                                                            QueryConstruct.field(view.getItemField().getName()).as("item"),
-                                                            QueryConstruct.field(view.getIndexField().getName()).as("index")),
+        return QueryConstruct.selectQuery(SelectList.select(QueryConstruct.field(view.getContainerField().getName()).as(CONTAINER_COLUMN),
+                                                            QueryConstruct.field(view.getItemField().getName()).as(ITEM_COLUMN),
+                                                            QueryConstruct.field(view.getIndexField().getName()).as(INDEX_COLUMN)),
                                           QueryConstruct.from(view.getName()),
                                           finalCondition)
                 .orderBy(QueryConstruct.field(view.getContainerField().getName()),

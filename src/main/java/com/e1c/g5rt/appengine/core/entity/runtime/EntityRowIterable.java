@@ -1,5 +1,8 @@
 package com.e1c.g5rt.appengine.core.entity.runtime;
 
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.CONTAINER_COLUMN;
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.INDEX_COLUMN;
+
 import com.e1c.g5.datalayer.misc.ShortName;
 import com.e1c.g5.datalayer.typemirrors.BaseValueConverter;
 import com.e1c.g5.treesql.execution.ITreeSqlRow;
@@ -108,14 +111,14 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
             boolean next = rows.hasNext();
             if (!next && lastContainer != null) {
                 for (ITreeSqlRow pendingRow : pendingRows.values()) {
-                    Object pendingContainer = pendingRow.get("container");
+                    Object pendingContainer = pendingRow.get(CONTAINER_COLUMN);
                     Preconditions.checkState(compareContainers(lastContainer, pendingContainer) < 0,
                             "Expected remaining rows container values to be greater than last fetched");
                 }
                 for (Iterator<ITreeSqlRow> detailIterator : detailIterators.values()) {
                     while (detailIterator.hasNext()) {
                         ITreeSqlRow detailRow = detailIterator.next();
-                        Object detailContainer = detailRow.get("container");
+                        Object detailContainer = detailRow.get(CONTAINER_COLUMN);
                         Preconditions.checkState(compareContainers(lastContainer, detailContainer) < 0,
                                 "Expected remaining rows container values to be greater than last fetched");
                     }
@@ -135,7 +138,7 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                 List<ITreeSqlRow> thisDetailRows = new ArrayList<>();
                 ITreeSqlRow pending = pendingRows.get(tableName);
                 if (pending != null) {
-                    Object pendingContainer = pending.get("container");
+                    Object pendingContainer = pending.get(CONTAINER_COLUMN);
                     if (lastContainerCurrent.equals(pendingContainer)) {
                         thisDetailRows.add(pending);
                         pendingRows.remove(tableName);
@@ -148,11 +151,11 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                             Object lastContainer = null;
                             for (Iterator<ITreeSqlRow> it = entry.getValue(); it.hasNext(); ) {
                                 ITreeSqlRow next = it.next();
-                                Object nextContainer = next.get("container");
+                                Object nextContainer = next.get(CONTAINER_COLUMN);
                                 if (compareContainers(nextContainer, lastContainerCurrent) >= 0) {
                                     pendingRows.put(tableName, next);
                                     lastRow = pendingRows.get(tableName);
-                                    lastContainer = lastRow.get("container");
+                                    lastContainer = lastRow.get(CONTAINER_COLUMN);
                                     break;
                                 }
                             }
@@ -174,9 +177,9 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                     for (Iterator<ITreeSqlRow> it = entry.getValue(); it.hasNext(); ) {
                         ITreeSqlRow detailRow = it.next();
 
-                        Object detailContainer = detailRow.get("container");
+                        Object detailContainer = detailRow.get(CONTAINER_COLUMN);
                         if (!lastContainerCurrent.equals(detailContainer)) {
-                            Preconditions.checkState(detailRow.getNumber("index").compareTo(BigDecimal.ZERO) == 0);
+                            Preconditions.checkState(detailRow.getNumber(INDEX_COLUMN).compareTo(BigDecimal.ZERO) == 0);
                             Preconditions.checkState(pendingRows.put(tableName, detailRow) == null);
                             break;
                         } else {

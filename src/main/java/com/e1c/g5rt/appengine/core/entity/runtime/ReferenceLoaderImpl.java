@@ -4,6 +4,9 @@ import static com.e1c.g5.treesql.dsl.QueryConstruct.from;
 import static com.e1c.g5.treesql.dsl.QueryConstruct.where;
 import static com.e1c.g5.treesql.dsl.SelectList.select;
 import static com.e1c.g5.treesql.dsl.ViewWithoutAlias.view;
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.CONTAINER_COLUMN;
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.INDEX_COLUMN;
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.ITEM_COLUMN;
 import static com.google.common.collect.Iterables.getOnlyElement;
 
 import com.e1c.g5.datalayer.misc.LongName;
@@ -29,6 +32,7 @@ import com.e1c.g5rt.appengine.core.entity.common.Entity;
 import com.e1c.g5rt.appengine.core.entity.common.EntityReference;
 import com.e1c.g5rt.appengine.core.entity.common.StandardFields;
 import com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.RowGroup;
+import com.e1c.g5rt.appengine.core.entity.runtime.internal.persistence.EntityPersistence;
 import com.e1c.g5rt.appengine.core.entity.runtime.persistence.ConcurrentEntityModificationException;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -104,7 +108,7 @@ public class ReferenceLoaderImpl implements EntityCatalog
 			List<RowGroup> staleGroups = selectMismatchedRows(view, groups);
 			int recoveryAttempt = 1;
 
-			while (1 <= recoveryAttempt && recoveryAttempt <= 3 && !staleGroups.isEmpty()) {
+			while (1 <= recoveryAttempt && recoveryAttempt <= EntityPersistence.MAX_ATTEMPTS && !staleGroups.isEmpty()) {
 
 				//load multiple detail fields of stale rows only
 				loadMultipleFields(
@@ -173,7 +177,7 @@ public class ReferenceLoaderImpl implements EntityCatalog
 					//not belong to the previous reference
 					if (multipleFieldRow == null) {
 						continueToIterate = true;
-					} else if (multipleFieldRow.get("container").equals(ref)) {
+					} else if (multipleFieldRow.get(CONTAINER_COLUMN).equals(ref)) {
 						//this detail row belongs to current reference - add the
 						//value to detail values and move to next row
 						detailRows.add(multipleFieldRow);
@@ -188,12 +192,12 @@ public class ReferenceLoaderImpl implements EntityCatalog
 					if (continueToIterate) {
 						while (multipleFieldIterator.hasNext()) {
 							ITreeSqlRow detailRow = multipleFieldIterator.next();
-							if (!detailRow.get("container").equals(ref)) {
+							if (!detailRow.get(CONTAINER_COLUMN).equals(ref)) {
 								multipleFieldRow = detailRow;
 								//this row is the first detail row of the next
 								//reference - so its index field must be 0
 								Preconditions.checkState(
-										multipleFieldRow.getNumber("index")
+										multipleFieldRow.getNumber(INDEX_COLUMN)
 												.compareTo(BigDecimal.ZERO) == 0
 								);
 								break;
@@ -294,9 +298,9 @@ public class ReferenceLoaderImpl implements EntityCatalog
 				.selectQuery(
 						select(
 								QueryConstruct.field(multipleFieldView.getContainerField().getName())
-										.as("container"),
-								QueryConstruct.field(multipleFieldView.getItemField().getName()).as("item"),
-								QueryConstruct.field(multipleFieldView.getIndexField().getName()).as("index")
+										.as(CONTAINER_COLUMN),
+								QueryConstruct.field(multipleFieldView.getItemField().getName()).as(ITEM_COLUMN),
+								QueryConstruct.field(multipleFieldView.getIndexField().getName()).as(INDEX_COLUMN)
 						),
 						from(multipleFieldView.getName()),
 						where(QueryConstruct.field(multipleFieldView.getContainerField().getName())

@@ -1,5 +1,7 @@
 package com.e1c.g5rt.appengine.core.entity.runtime;
 
+import static com.e1c.g5rt.appengine.core.entity.runtime.GroupedEntityIterable.ITEM_COLUMN;
+
 import com.e1c.g5.datalayer.misc.ShortName;
 import com.e1c.g5.datalayer.types.misc.ShortNameUtil;
 import com.e1c.g5.datalayer.views.IExpressionField;
@@ -78,7 +80,7 @@ public final class RowStructureMapper {
         for (Pair<ShortName, IStructureLayoutEx.Field> entry : multipleFields) {
             List<ITreeSqlRow> rows = detailRowSets.get(entry.getFirst());
 
-            List<Object> items = StreamSupport.stream(rows).map(it -> it.get("item")).collect(Collectors.toList());
+            List<Object> items = StreamSupport.stream(rows).map(it -> it.get(ITEM_COLUMN)).collect(Collectors.toList());
             G5GenType arrayType = (G5GenType) Iterables.getOnlyElement(entry.getSecond().types());
             G5TypeSet elementTypeSet = G5TypeSet.typeSet(arrayType.typeArg(0));
 
