@@ -125,8 +125,8 @@ public class EntityLoader {
 	private RowStructureMapper createMapper(EntityType entityType)
 	{
 		ITableView view = (ITableView) viewProvider.getView(entityType.descriptor().viewName());
-		IStructureLayoutEx structureDto = layoutProvider.getLayout(entityType.descriptor().layoutName());
-		return new RowStructureMapper(view, structureDto);
+		IStructureLayoutEx layout = layoutProvider.getLayout(entityType.descriptor().layoutName());
+		return new RowStructureMapper(view, layout);
 	}
 
 }

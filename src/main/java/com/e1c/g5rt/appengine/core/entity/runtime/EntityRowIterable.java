@@ -129,7 +129,7 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
 
         public T nextEntity() {
             ITreeSqlRow row = rows.next();
-            Object lastContainerCurrent = row.get(referenceField);
+            Object currentContainer = row.get(referenceField);
 
             Map<ShortName, List<ITreeSqlRow>> detailRows = new HashMap<>(detailIterators.size());
             for (Map.Entry<ShortName, Iterator<ITreeSqlRow>> entry : detailIterators.entrySet()) {
@@ -139,11 +139,11 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                 ITreeSqlRow pending = pendingRows.get(tableName);
                 if (pending != null) {
                     Object pendingContainer = pending.get(CONTAINER_COLUMN);
-                    if (lastContainerCurrent.equals(pendingContainer)) {
+                    if (currentContainer.equals(pendingContainer)) {
                         thisDetailRows.add(pending);
                         pendingRows.remove(tableName);
                     } else {
-                        int compare = compareContainers(pendingContainer, lastContainerCurrent);
+                        int compare = compareContainers(pendingContainer, currentContainer);
                         if (compare < 0) {
                             pendingRows.remove(tableName);
                             // skip old rows
@@ -152,14 +152,14 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                             for (Iterator<ITreeSqlRow> it = entry.getValue(); it.hasNext(); ) {
                                 ITreeSqlRow next = it.next();
                                 Object nextContainer = next.get(CONTAINER_COLUMN);
-                                if (compareContainers(nextContainer, lastContainerCurrent) >= 0) {
+                                if (compareContainers(nextContainer, currentContainer) >= 0) {
                                     pendingRows.put(tableName, next);
                                     lastRow = pendingRows.get(tableName);
                                     lastContainer = lastRow.get(CONTAINER_COLUMN);
                                     break;
                                 }
                             }
-                            if (lastContainerCurrent.equals(lastContainer)) {
+                            if (currentContainer.equals(lastContainer)) {
                                 thisDetailRows.add(lastRow);
                                 pendingRows.remove(tableName);
                             } else {
@@ -169,7 +169,7 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                             matched = false;
                         } else {
                             throw new IllegalStateException("For objects '" + pendingContainer + "' and '" +
-                                    lastContainerCurrent + "' BaseValueComparator doesn't match Object::equals result");
+                                    currentContainer + "' BaseValueComparator doesn't match Object::equals result");
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                         ITreeSqlRow detailRow = it.next();
 
                         Object detailContainer = detailRow.get(CONTAINER_COLUMN);
-                        if (!lastContainerCurrent.equals(detailContainer)) {
+                        if (!currentContainer.equals(detailContainer)) {
                             Preconditions.checkState(detailRow.getNumber(INDEX_COLUMN).compareTo(BigDecimal.ZERO) == 0);
                             Preconditions.checkState(pendingRows.put(tableName, detailRow) == null);
                             break;
@@ -190,7 +190,7 @@ public final class EntityRowIterable<T extends Entity> implements EntityIterable
                 detailRows.put(tableName, thisDetailRows);
             }
 
-            lastContainer = lastContainerCurrent;
+            lastContainer = currentContainer;
             return (T) mapper.toEntity(row, detailRows);
         }
 

@@ -121,13 +121,13 @@ public final class MigrationPredicates {
     public static IFromListItemFieldParametersHolder findFromListItemField(IFieldComparisonContext context, INewFieldParametersHolder newViewFieldParametersHolder) {
         if (MigrationParams.propertyIdParam.isPresent(context, newViewFieldParametersHolder)) {
             UUID propertyId = MigrationParams.propertyIdParam.value(context, newViewFieldParametersHolder);
-            IFromListItemFieldParametersHolder pid = context.getRowSource()
+            IFromListItemFieldParametersHolder fieldByPropertyId = context.getRowSource()
                     .tryFind(context, MigrationParams.propertyIdParam, propertyId);
-            if (pid == null && MigrationParams.systemFieldNameParam.isPresent(context, newViewFieldParametersHolder)) {
+            if (fieldByPropertyId == null && MigrationParams.systemFieldNameParam.isPresent(context, newViewFieldParametersHolder)) {
                 ShortName systemFieldName = MigrationParams.systemFieldNameParam.value(context, newViewFieldParametersHolder);
                 return context.getRowSource().findField(systemFieldName);
             }
-            return pid;
+            return fieldByPropertyId;
         }
         return context.getRowSource().findField(newViewFieldParametersHolder.getName());
     }

@@ -107,8 +107,7 @@ public final class EntityPersistence implements EntityStore {
 			String parameterName = f.getName().getFullName();
 			params.put(parameterName, value);
 			final IExpression expression = Expressions.namedParameter(parameterName);
-			final IExpression fieldIe = QueryConstruct.fieldValue(f.getName(), expression);
-			updates.add(fieldIe);
+			updates.add(QueryConstruct.fieldValue(f.getName(), expression));
 		}
 
 		IField refField = getReferenceField(table);
@@ -285,7 +284,7 @@ public final class EntityPersistence implements EntityStore {
 		final IExpression refExpression = QueryConstruct.field(refField.getName())
 				.eq(namedParameter(REFERENCE_KEY));
 
-		UUID beginVersion = null;
+		UUID endVersion = null;
 		SelectStatement statement = QueryConstruct.selectQuery(
 				SelectList.select(
 						StreamSupport.stream(table.getFields())
@@ -343,12 +342,12 @@ public final class EntityPersistence implements EntityStore {
 
 		G5Structure record = builder.build();
 
-		UUID endVersion = null;
+		UUID beginVersion = null;
 		if (!table.findField(ShortNameUtil.fromQNames(EntityColumns.VERSION)).isEmpty()) {
-			endVersion = (UUID) record.getFieldValue(EntityColumns.VERSION);
+			beginVersion = (UUID) record.getFieldValue(EntityColumns.VERSION);
 		}
 		// Multiple fields are read by separate queries, so the version is checked again afterwards
-		if (endVersion != null && !table.getMultipleFields().isEmpty()) {
+		if (beginVersion != null && !table.getMultipleFields().isEmpty()) {
 			SelectStatement vStatement = QueryConstruct.selectQuery(
 					SelectList.select(QueryConstruct.field(EntityColumns.VERSION).as("version")),
 					QueryConstruct.from(table.getName()),
@@ -360,10 +359,10 @@ public final class EntityPersistence implements EntityStore {
 				if (!iterator.hasNext()) {
 					return null;
 				}
-				beginVersion = iterator.next().getUuid("version");
+				endVersion = iterator.next().getUuid("version");
 			}
 
-			if (!endVersion.equals(beginVersion)) {
+			if (!beginVersion.equals(endVersion)) {
 				return loadWithRetry(entityId, table, loadVirtual, attempt + 1);
 			}
 		}

@@ -276,10 +276,10 @@ public class ChangedStructureConverter implements IFieldConverter
 
 	@Nullable
 	static Function<ShortName, IParametersHolder<ConfigurationMigrationModel>> createHolderFunction(
-			ConfigurationMigrationModel newModel, StructuralTypeMirrorBlueprint blueprint)
+			ConfigurationMigrationModel model, StructuralTypeMirrorBlueprint blueprint)
 	{
 		IG5StructuralType structuralType = (IG5StructuralType) blueprint.getType();
-		return name -> new ModelParametersHolder(newModel, structuralType, ShortNameUtil.getQName(name));
+		return name -> new ModelParametersHolder(model, structuralType, ShortNameUtil.getQName(name));
 	}
 
 	@Override
